@@ -1,0 +1,109 @@
+package us.ixbebex.util.journey.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import us.ixbebex.util.journey.R;
+import us.ixbebex.util.journey.activity._JourneyActivity;
+
+public class JourneyParentFragment extends Fragment implements _JourneyActivity {
+  private static final String TAG = JourneyParentFragment.class.getSimpleName();
+
+  private static JourneyParentFragment _self;
+
+
+  private FrameLayout rootView;
+
+  public JourneyParentFragment() {
+
+  }
+
+  /**
+   * A single shared instance is cached in a static field, so every caller gets the same fragment
+   * object.
+   */
+  public static JourneyParentFragment getInstance() {
+    if (_self == null) {
+      _self = new JourneyParentFragment();
+    }
+
+    return _self;
+  }
+
+  /**
+   * Because the instance is shared, these arguments replace the ones from any earlier call on the
+   * same object.
+   */
+  public static JourneyParentFragment newInstance(Bundle savedInstanceState) {
+    JourneyParentFragment fragment = getInstance();
+
+    fragment.setArguments(savedInstanceState);
+    return fragment;
+  }
+
+  public static final String journeyFragmentTag = JourneyFragment.class.getName();
+
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View rootView = inflater.inflate(
+        R.layout.journey_parent_fragment, container, false);
+
+    // The child is added only on a first creation; after a restore, the fragment manager brings
+    // the existing child back under the same tag.
+    if (savedInstanceState == null) {
+      getFragmentManager().beginTransaction()
+          .add(R.id.container, JourneyFragment.newInstance(0, false), journeyFragmentTag).commit();
+    }
+    return rootView;
+  }
+
+  public static Bundle setupArguments(int journeyId, boolean storeSession) {
+    Bundle args = new Bundle();
+    args.putInt(JourneyFragment.Extras.journeyId.name(), journeyId);
+    args.putBoolean(JourneyFragment.Extras.storeSession.name(), storeSession);
+    // Null values are put in on purpose, so these keys exist in the bundle but carry no value.
+    args.putString(JourneyFragment.Extras.passedInValue.name(), null);
+
+    args.putString(JourneyFragment.Extras.resultAction.name(), null);
+    return args;
+  }
+
+  /**
+   * The rootView field is never assigned in the shown code, so this returns null.
+   */
+  public FrameLayout getSnackBarParent() {
+    return rootView;
+  }
+
+  public interface ActivityResultHandler {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+  }
+
+  public interface RequestPermissionsResultHandler {
+    void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults);
+  }
+
+  @Override
+  public JourneyFragment getJourneyFragment() {
+    // The lookup goes by journeyFragmentTag, so it returns null until the transaction from
+    // onCreateView has been committed and run.
+    return (JourneyFragment) getFragmentManager().findFragmentByTag(journeyFragmentTag);
+  }
+
+  protected enum Arguments {
+    className, tag, args
+  }
+
+}
