@@ -1,0 +1,4 @@
+package us.ixbebex.selmenex.rule.events;
+
+public class LocationVideoStartedEvent {
+}

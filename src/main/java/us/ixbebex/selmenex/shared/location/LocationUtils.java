@@ -1,0 +1,7 @@
+package us.ixbebex.selmenex.shared.location;
+
+/**
+ * Location helper handed out by the dependency injector.
+ */
+public class LocationUtils {
+}
