@@ -1,0 +1,150 @@
+package us.ixbebex.selmenex.rule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The device's part in tests and the start (a JUnit rule): it starts the activities the app asks
+ * for, runs the services it starts, grants permissions, gives the camera a profile, puts
+ * locations into LocationManager and idles the main looper. Services still running are
+ * destroyed after each test.
+ */
+public class Device extends ExternalResource {
+
+    private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+    private int startId;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user allows what the app asks for: recording and location.
+     */
+    public void grantPermissions() {
+        shadowOf(app()).grantPermissions(Bystander.recordingPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * A back camera with a low and a high quality recording profile.
+     */
+    public void cameraProfile() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        for (int quality : new int[]{CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_HIGH}) {
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(30, quality,
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480,
+                    MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        }
+    }
+
+    /**
+     * GPS on, and a fix at the given place.
+     */
+    public void location(double latitude, double longitude) {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        locationManager.simulateLocation(location);
+        idle();
+    }
+
+    /**
+     * Starts the activity the manifest names as launcher, as the home screen does.
+     */
+    public Activity launch() {
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /**
+     * Starts the activity the intent names and brings it to the screen.
+     */
+    public Activity start(Intent intent) {
+        Activity activity = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Starts the next activity the app asked for, or returns null if it asked for none.
+     */
+    public Activity startNext() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    /**
+     * Runs the services the app started, until none is waiting: an IntentService handles its
+     * intent and ends; another service is created on its first start and kept running.
+     */
+    public void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> serviceClass = classOf(intent, Service.class);
+            if (IntentService.class.isAssignableFrom(serviceClass)) {
+                Robolectric.buildIntentService(serviceClass.asSubclass(IntentService.class), intent)
+                        .create().handleIntent().destroy();
+            } else {
+                ServiceController<? extends Service> controller = running.get(serviceClass);
+                if (controller == null) {
+                    controller = Robolectric.buildService(serviceClass, intent).create();
+                    running.put(serviceClass, controller);
+                }
+                controller.withIntent(intent).startCommand(0, ++startId);
+            }
+            idle();
+        }
+    }
+
+    @Override
+    protected void after() {
+        for (ServiceController<? extends Service> controller : running.values()) {
+            controller.destroy();
+        }
+        running.clear();
+    }
+
+    private static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
