@@ -1,0 +1,14 @@
+// Stand-in for GCM Network Manager's TaskParams (play-services-gcm): the tag of the task being run.
+package com.google.android.gms.gcm;
+
+public class TaskParams {
+    private final String tag;
+
+    public TaskParams(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}
