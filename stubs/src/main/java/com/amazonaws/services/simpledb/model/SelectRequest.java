@@ -1,0 +1,23 @@
+package com.amazonaws.services.simpledb.model;
+
+/**
+ * Stand-in for the AWS SDK's SimpleDB SelectRequest. The stand-in's reads are always consistent.
+ */
+public class SelectRequest {
+
+	private final String selectExpression;
+	private Boolean consistentRead;
+
+	public SelectRequest(String selectExpression) {
+		this.selectExpression = selectExpression;
+	}
+
+	public SelectRequest withConsistentRead(Boolean consistentRead) {
+		this.consistentRead = consistentRead;
+		return this;
+	}
+
+	public String getSelectExpression() {
+		return selectExpression;
+	}
+}

@@ -1,0 +1,7 @@
+package com.wowza.gocoder.sdk.api.devices;
+
+/**
+ * Stand-in for the GoCoder SDK's microphone source (a device): a broadcast config holds it.
+ */
+public class WZAudioDevice {
+}
