@@ -17,11 +17,11 @@ import us.ixbebex.selmenex.shared.util.GsonUtil;
 public class RetrofitHelper {
     /**
      * Each call builds a new adapter; callers that need one shared instance must keep it
-     * themselves.
+     * themselves. The system property "selmenex.api.endpoint" points it at another server.
      */
     public RestAdapter getRestAdapter() {
         return new RestAdapter.Builder()
-                .setEndpoint("https://service.example")
+                .setEndpoint(System.getProperty("selmenex.api.endpoint", "https://service.example"))
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
