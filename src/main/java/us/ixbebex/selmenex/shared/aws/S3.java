@@ -38,8 +38,7 @@ public class S3 {
                 .setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
-                        if (state == TransferState.COMPLETED || state == TransferState.FAILED
-                                || state == TransferState.CANCELED) {
+                        if (state == TransferState.COMPLETED || state == TransferState.FAILED) {
                             completed[0] = state == TransferState.COMPLETED;
                             done.countDown();
                         }
