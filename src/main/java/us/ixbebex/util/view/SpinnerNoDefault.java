@@ -65,7 +65,7 @@ public class SpinnerNoDefault extends Spinner {
 
         String[] array = list.toArray(new String[list.size()]);
 
-        mSpinnerArrayAdapter = new ArrayAdapter<String>(getContext(), itemResouce, array) {
+        mSpinnerArrayAdapter = new ArrayAdapter<String>(getContext(), itemResouce, list) {
 
             /* the empty placeholder shows the hint instead of a value */
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {

@@ -74,7 +74,7 @@ public class DefaultNodeFragment extends _NodeFragment {
   }
 
   @Override
-  protected void renderWidget(_Widget<?, ?, ?> widget, JourneyAppProperties journeyAppProperties, _WidgetPropertiesModel<?, ?> prop, boolean finalWidget) {
+  protected void renderWidget(_Widget widget, JourneyAppProperties journeyAppProperties, _WidgetPropertiesModel prop, boolean finalWidget) {
     // The spacer goes only between widgets, never above the first, so N widgets get N-1 gaps.
     if (vLinearLayout.getChildCount() > 0) {
       Space space = new Space(getContext());

@@ -422,6 +422,10 @@ public class JourneyFragment extends Fragment {
                         // are discarded.
                         if (TextUtils.equals(session.getVersion(), journey.getVersion())) {
                             mSession = session;
+                            for (int i = 0; mIsLinear && i < journey.getContainers().size(); i++) {
+                                mFragmentAdapter.addContainer(journey.getContainers().get(i).getId());
+                            }
+                            mFragmentAdapter.notifyDataSetChanged();
                             refreshSession();
                             vViewPager.post(new Runnable() {
                                 @Override

@@ -116,7 +116,7 @@ public class SessionsFragment extends Fragment implements RecyclerArrayAdapter.O
 
     // Sessions are reloaded from storage on every resume, so sessions changed inside a journey
     // show up when the user returns.
-    Map<String, Session> map = SessionUtil.findAll(getContext());
+    Map<Long, Session> map = SessionUtil.findAll(getContext());
 
     final List<Session> sessions = new ArrayList<>(map.values());
     // The map's value order is reversed before display; the resulting order depends on how findAll

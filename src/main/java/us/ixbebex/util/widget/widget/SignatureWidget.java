@@ -82,7 +82,6 @@ public class SignatureWidget<T extends _AppPropertiesModel> extends _InputWidget
 
     @Override
     public void setValue(String value) {
-        ;setValue(value);
         Log.d(TAG, "setting signature value");
     }
 
