@@ -64,7 +64,7 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
         if (getChoices() != null) {
             for (int i = 0; i < getChoices().size(); i++) {
                 ChoiceProperties.Choice candidate = getChoices().get(i);
-                if (TextUtils.equals(candidate.getText(), value)) {
+                if (TextUtils.equals(candidate.getValue(), value)) {
                     choice = candidate;
                     mSelectedIndex = i;
                     ((SpinnerNoDefault) getView()).setSelection(i);
