@@ -98,11 +98,13 @@ public class JourneyActivityTest {
         assertEquals(1, saved.size());
 
         JourneyActivity again = start(JourneyActivity.newIntent(0, saved.values().iterator().next(), context));
+        String restored = null;
         for (Fragment page : again.getJourneyFragment().getChildFragmentManager().getFragments()) {
             if (((_NodeFragment) page).getIndex() == 0) {
-                assertEquals("Stopped at the corner", views(page.getView(), EditText.class).get(0).getText().toString());
+                restored = views(page.getView(), EditText.class).get(0).getText().toString();
             }
         }
+        assertEquals("Stopped at the corner", restored);
         next(again);
         // saved again under its own date, not beside it
         assertEquals(1, SessionUtil.findAll(context).size());
