@@ -1,6 +1,7 @@
 package us.ixbebex.selmenex.rule;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.util.Arrays;
 
@@ -18,10 +19,19 @@ import us.ixbebex.util.journey.util.WidgetUtil;
  */
 public class BystanderApplication extends Application {
 
+    /**
+     * The injector is set up as soon as the application has its context: receivers read it in
+     * their field initialisers, and a host may create the manifest's receivers before onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        SelmenexRuleDependencyInjector.init(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        SelmenexRuleDependencyInjector.init(this);
         CustomSettings.setupAppId(this);
         CurrentIncident.getInstance().init(this);
         // The report form's pickers and contact fields start from the incident and the user's data.
