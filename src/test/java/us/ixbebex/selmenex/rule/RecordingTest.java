@@ -1,0 +1,108 @@
+package us.ixbebex.selmenex.rule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.SurfaceView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Map;
+
+import us.ixbebex.selmenex.rule.api.model.IncidentItemsV2;
+import us.ixbebex.selmenex.rule.common.CurrentIncident;
+import us.ixbebex.selmenex.rule.ui.video.VideoCaptureActivity;
+
+/**
+ * Record and test buttons: the recording, its upload and the incident sent for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest extends MainScreen {
+
+    @Test
+    public void recordUploadsTheVideoAndSendsTheIncident() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_record);
+        Activity capture = device.startNext();
+        assertTrue(capture instanceof VideoCaptureActivity);
+        String guid = CurrentIncident.getInstance().getGuid(main);
+        String file = CurrentIncident.getInstance().getFilename(main);
+        record(capture, file, 65000);
+
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        await(() -> shadowOf(device.app()).peekNextStartedService() != null);
+        device.runServices();
+        await(() -> backend.getIncidents().size() == 1 && IncidentItemsV2.load(main).getIncidentItems().isEmpty());
+
+        assertTrue(new File(folder.getRoot(), "s3/" + main.getString(R.string.app_s3_video_domain) + "/" + guid).isFile());
+        assertEquals(main.getString(R.string.notification_video_sent_ticker), notificationText());
+        Map<String, String> incident = backend.getIncidents().get(0);
+        assertEquals(guid, incident.get("guid"));
+        assertEquals("1", incident.get("has_video"));
+        assertEquals("01:05", incident.get("video_length"));
+        assertTrue(CurrentIncident.getInstance().getSentVideo());
+    }
+
+    @Test
+    public void testRecordingOnlyNotifies() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_test);
+        Activity capture = device.startNext();
+        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+
+        assertTrue(capture.isFinishing());
+        assertEquals(main.getString(R.string.notification_video_test_ticker), notificationText());
+        Thread.sleep(200);
+        assertNull(shadowOf(device.app()).peekNextStartedService());
+        assertTrue(IncidentItemsV2.load(main).getIncidentItems().isEmpty());
+        assertTrue(backend.getIncidents().isEmpty());
+    }
+
+    @Test
+    public void withoutPermissionsTheSettingsDialogShowsAndNothingRecords() {
+        device.cameraProfile();
+        Activity main = device.launch();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.idle();
+        shadowOf(device.app()).clearNextStartedActivities();
+
+        click(main, R.id.menu_record);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(device.app()).getNextStartedActivity());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.idle();
+        Intent settings = shadowOf(device.app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+    }
+
+    /**
+     * The camera records a video of the given length, then the user taps the screen to stop.
+     */
+    private void record(Activity capture, String file, long durationMs) throws Exception {
+        device.showSurface((SurfaceView) capture.findViewById(R.id.record_surface));
+        device.recorded(file, durationMs);
+        click(capture, R.id.camera_frame);
+    }
+
+    private String notificationText() {
+        NotificationManager manager = (NotificationManager) device.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0).extras.getString("android.text");
+    }
+}
