@@ -99,6 +99,8 @@ public class Bystander extends AppCompatActivity {
         if (requestCode == RequestEnum.RETURNED_FROM_SURVEY.ordinal()) {
             // A cancelled form sends nothing.
             if (resultCode == RESULT_OK && data != null) {
+                // Without an incident yet, getGuid starts one, which would clear the answers parsed.
+                CurrentIncident.getInstance().getGuid(this);
                 CurrentIncident.getInstance().parseJourneyIntent(data, this);
                 PostIncidentTaskService.sync(CurrentIncident.getInstance().toIncidentItem(this), this);
                 ThankYouActivity.start(this, false);

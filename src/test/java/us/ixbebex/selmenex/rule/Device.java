@@ -174,4 +174,12 @@ public class Device extends ExternalResource {
         Files.write(new File(path).toPath(), new byte[1024]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
     }
+
+    /**
+     * The finished activity's result goes back to the activity that started it for a result.
+     */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
 }

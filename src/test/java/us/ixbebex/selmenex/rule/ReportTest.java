@@ -1,0 +1,111 @@
+package us.ixbebex.selmenex.rule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import us.ixbebex.selmenex.rule.ui.thankyou.ThankYouActivity;
+import us.ixbebex.util.journey.activity.JourneyActivity;
+import us.ixbebex.util.journey.model.journey.JourneyAppProperties;
+import us.ixbebex.util.widget.widget.behavior._InputWidget;
+
+/**
+ * The report button: journey 0, its answers sent with the incident, the thank-you screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends MainScreen {
+
+    @Test
+    public void submittedReportIsSentWithItsAnswers() throws Exception {
+        Activity main = dashboard();
+        JourneyActivity form = openForm(main);
+        type(form, "A car hit a cyclist");
+        next(form);
+        Calendar when = Calendar.getInstance();
+        when.clear();
+        when.set(2020, Calendar.MARCH, 4);
+        for (_InputWidget<JourneyAppProperties, ?, ?, ?> widget : form.getJourneyFragment().getCurrentNode().getInputWidgets()) {
+            widget.setValueFromString(widget.getAppProperties().getMetaKey().equals("incident_date") ? "" + when.getTimeInMillis() : "09:05");
+        }
+        next(form);
+        type(form, "Ann", "ann@example.com", "");
+        List<Button> buttons = views(form.getJourneyFragment().getCurrentNode().getView(), Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+        device.idle();
+        device.returnResult(main, form);
+
+        assertTrue(device.startNext() instanceof ThankYouActivity);
+        device.runServices();
+        await(() -> backend.getIncidents().size() == 1);
+        Map<String, String> incident = backend.getIncidents().get(0);
+        assertEquals("A car hit a cyclist", incident.get("metadata[incident_description]"));
+        assertEquals("Ann", incident.get("metadata[contact_name]"));
+        assertEquals("ann@example.com", incident.get("metadata[contact_email]"));
+        assertFalse(incident.containsKey("metadata[incident_date]"));
+        when.set(Calendar.HOUR_OF_DAY, 9);
+        when.set(Calendar.MINUTE, 5);
+        assertEquals("" + when.getTimeInMillis() / 1000, incident.get("incident_time"));
+        assertEquals("0", incident.get("has_video"));
+    }
+
+    @Test
+    public void cancelledReportSendsNothing() throws Exception {
+        Activity main = dashboard();
+        JourneyActivity form = openForm(main);
+        form.finish();
+        device.returnResult(main, form);
+
+        assertNull(shadowOf(device.app()).getNextStartedActivity());
+        Thread.sleep(200);
+        assertNull(shadowOf(device.app()).peekNextStartedService());
+        assertTrue(backend.getIncidents().isEmpty());
+    }
+
+    private JourneyActivity openForm(Activity main) throws Exception {
+        click(main, R.id.menu_report);
+        JourneyActivity form = (JourneyActivity) device.startNext();
+        await(() -> form.getJourneyFragment() != null && form.getJourneyFragment().getSession() != null);
+        return form;
+    }
+
+    private void next(JourneyActivity form) {
+        click(form, us.ixbebex.util.journey.R.id.journey_next);
+    }
+
+    private static void type(JourneyActivity form, String... texts) {
+        List<EditText> fields = views(form.getJourneyFragment().getCurrentNode().getView(), EditText.class);
+        for (int i = 0; i < texts.length; i++) {
+            fields.get(i).setText(texts[i]);
+        }
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
