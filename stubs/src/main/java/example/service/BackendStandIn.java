@@ -7,6 +7,7 @@ package example.service;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +42,10 @@ public class BackendStandIn {
     private final List<Map<String, String>> incidents = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> streams = new CopyOnWriteArrayList<>();
 
-    /** Binds 127.0.0.1:port (0 = any free port); newsFile holds a JSON array of news items. */
+    /**
+     * Binds 127.0.0.1:port (0 = any free port); newsFile holds a JSON array of news items, or an
+     * object that is the whole answer (a refusal: status 0 and its message).
+     */
     public BackendStandIn(int port, File newsFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gcm_token", exchange -> {
@@ -61,8 +65,9 @@ public class BackendStandIn {
         server.createContext("/start_streaming", keep(streams));
         server.createContext("/news", exchange -> {
             String news = new String(Files.readAllBytes(newsFile.toPath()), StandardCharsets.UTF_8);
-            JsonObject answer = status(1);
-            answer.add("news_items", JsonParser.parseString(news).getAsJsonArray());
+            JsonElement items = JsonParser.parseString(news);
+            JsonObject answer = items.isJsonObject() ? items.getAsJsonObject() : status(1);
+            if (items.isJsonArray()) answer.add("news_items", items);
             answer(exchange, answer);
         });
         server.createContext("/locations", exchange -> {

@@ -58,13 +58,11 @@ public class newsItemsAdapter extends BaseAdapter {
             holder.mShare = (ImageButton) convertView.findViewById(R.id.notification_share);
             holder.mMessageContent = (TextView) convertView.findViewById(R.id.notification_message_content);
 
-            // The tag is set only when the row is first inflated, so a recycled row keeps the
-            // position it was created for.
-            holder.mShare.setTag(position);
-
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
+        // Set on every bind, so a recycled row shares its own item.
+        holder.mShare.setTag(position);
         String message = mNewsItems.get(position).getTitle();
 
         holder.mMessage.setText(message);

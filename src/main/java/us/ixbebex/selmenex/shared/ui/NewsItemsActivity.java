@@ -70,8 +70,8 @@ public class NewsItemsActivity extends Activity {
             public void success(GetNewsResponse getNewsResponse, Response response) {
                 dialog.dismiss();
 
-                // A status of 0 means the server rejected the request, so its message is only
-                // logged and the list keeps its previous adapter.
+                // A status of 0 means the server rejected the request, so its message is shown
+                // and the list keeps its previous adapter.
                 if (getNewsResponse.getStatus() == 0) {
                     fail(new Exception(getNewsResponse.getMessage()));
                     return;
@@ -122,9 +122,10 @@ public class NewsItemsActivity extends Activity {
                 fail(error);
             }
 
-            // Failures are only printed; the user sees no message and the list is left as it was.
+            // The user is shown the failure's message; the list is left as it was.
             private void fail(Throwable t) {
                 t.printStackTrace();
+                AlertUtil.showToast(t.getMessage(), NewsItemsActivity.this);
 
             }
         });
