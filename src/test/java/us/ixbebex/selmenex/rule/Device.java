@@ -147,4 +147,12 @@ public class Device extends ExternalResource {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Sends a broadcast as the system or another app (GCM) would, to the receivers the manifest names.
+     */
+    public void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        idle();
+    }
 }
