@@ -92,7 +92,7 @@ public class PushNotificationIntentService extends IntentService {
         // A missing or malformed extra leaves an empty object. A WEB link then gets no URL data.
         try {
             extra= new JSONObject(intentx.getStringExtra(""+ PushNotificationType.EXTRA));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         PendingIntent pIntent=getPendingIntent(type,extra,true);
