@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import us.ixbebex.selmenex.shared.custom.CustomSettings;
 import us.ixbebex.selmenex.shared.ui.NewsItemsActivity;
 
 /**
@@ -90,6 +93,25 @@ public class PushReceivedTest {
     public void aPushWithoutTypeShowsNothing() {
         push(new Intent().putExtra("message", "Today"));
         assertTrue(notifications().getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aGeorgiaUserOfLatinoJusticeVotoGetsTheGeorgiaNewsTopic() {
+        PreferenceManager.getDefaultSharedPreferences(device.app()).edit().putString("USER_HOME_REGION", "Georgia").commit();
+        final Resources resources = device.app().getResources();
+        Context votoApp = new ContextWrapper(device.app()) {
+            @Override
+            public Resources getResources() {
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.app_id ? "latino-justice-voto" : resources.getString(id);
+                    }
+                };
+            }
+        };
+
+        assertEquals(device.app().getString(R.string.app_topic_arn) + "_ga", CustomSettings.getTopicArn(votoApp));
     }
 
     private void push(Intent data) {

@@ -138,7 +138,7 @@ public class SimpleDB {
 	}
 
 	public static void deleteNotification(String guid) {
-		sdb.deleteAttributes(new DeleteAttributesRequest(MobileJusticeDomain.US_QUADRANT2_MOBILEJUSTICE_NOTIFICATIONS.toString(), guid));
+		getInstance().deleteAttributes(new DeleteAttributesRequest(MobileJusticeDomain.US_QUADRANT2_MOBILEJUSTICE_NOTIFICATIONS.toString(), guid));
 	}
 
 	public static List<Item> getNotifications(Context ctx) {
@@ -169,7 +169,7 @@ public class SimpleDB {
 	}
 
 	public static void turnOffListen(String guid) {
-		sdb.deleteAttributes(new DeleteAttributesRequest(MobileJusticeDomain.US_QUADRANT2_MOBILEJUSTICE_LISTEN.toString(), guid));
+		getInstance().deleteAttributes(new DeleteAttributesRequest(MobileJusticeDomain.US_QUADRANT2_MOBILEJUSTICE_LISTEN.toString(), guid));
 	}
 
 	public static void updateCoords(Context ctx, Intent intent) {
@@ -185,8 +185,8 @@ public class SimpleDB {
 			timeStamp = "";
 		}
 
-		String latitudeString = convertCoordForSdb(bundle.getFloat("" + MobileJusticeListenField.LATITUDE));
-		String longitudeString = convertCoordForSdb(bundle.getFloat("" + MobileJusticeListenField.LONGITUDE));
+		String latitudeString = convertCoordForSdb(bundle.getDouble("" + MobileJusticeListenField.LATITUDE));
+		String longitudeString = convertCoordForSdb(bundle.getDouble("" + MobileJusticeListenField.LONGITUDE));
 
 		List<ReplaceableAttribute> replaceableAttributes = new ArrayList<ReplaceableAttribute>(6);
 		replaceableAttributes.add(new ReplaceableAttribute()

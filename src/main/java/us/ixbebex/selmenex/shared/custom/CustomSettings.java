@@ -102,7 +102,7 @@ public class CustomSettings {
             if (context != null) {
                 if (userHomeRegion.startsWith("New")) {
                     arn = arn + "_ny";
-                } else if (userHomeRegion.contains("Geog")) {
+                } else if (userHomeRegion.contains("Georgia")) {
                     arn = arn + "_ga";
                 } else {
                     arn = arn + "_fl";
