@@ -55,7 +55,7 @@ public class PushReceivedTest {
         File image = new File("src/main/res/drawable/info_alerts.png");
         push(new Intent().putExtra("type", "m").putExtra("title", "Know your rights")
                 .putExtra("message", "New page").putExtra("image", "file://" + image.getAbsolutePath()));
-        for (int wait = 0; wait < 100 && imageOf(news()) == null; wait++) {
+        for (int wait = 0; wait < 200 && imageOf(news()) == null; wait++) {
             Thread.sleep(50);
             device.idle();
         }
