@@ -54,14 +54,7 @@ public class RegisterApplicationSubscriptionIntentService extends IntentService
 		if(gcmToken!=null && gcmToken.length()!=0)
 		{
 			// try and execute the set token
-			Object RegisterGcmResponseObject;
-			try {
-				RegisterGcmResponseObject = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
-			} catch (Exception e) {
-				// no network: nothing is saved
-				e.printStackTrace();
-				return;
-			}
+			Object RegisterGcmResponseObject = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
 			RegisterGcmResponseMessage RegisterGcmResponseMessage = RestUtils.getRegisterGcmResponse(RegisterGcmResponseObject);
 			// Only status 1 counts as success. Any other status leaves the saved ARN unchanged and
 			// is not retried.

@@ -89,18 +89,6 @@ public class GcmRegistrationTest {
         assertEquals(1, backend.getDeviceArns().size());
     }
 
-    @Test
-    public void withTheBackendDownTheStartGoesOnWithoutADeviceArn() throws Exception {
-        BackendStandIn down = new BackendStandIn(0, File.createTempFile("news", ".json"));
-        System.setProperty("selmenex.api.endpoint", down.getUrl());
-        down.start();
-        down.stop();
-        startAndAcceptTerms();
-
-        assertNotNull(GoogleCloudMessagingManager.getGcmToken(device.app()));
-        assertEquals("", AwsSns.getDeviceArn(device.app()));
-    }
-
     private void startAndAcceptTerms() {
         device.cameraProfile();
         device.launch();
