@@ -1,0 +1,126 @@
+package us.ixbebex.util.journey.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+
+import us.ixbebex.selmenex.rule.Device;
+import us.ixbebex.util.journey.R;
+import us.ixbebex.util.journey.fragment._NodeFragment;
+import us.ixbebex.util.journey.model.answer.PathItem;
+import us.ixbebex.util.journey.model.answer.Session;
+import us.ixbebex.util.journey.util.JourneyJsonUtil;
+import us.ixbebex.util.journey.util.SessionUtil;
+
+/**
+ * The list of stored report sessions: open one into journey 0, delete one after confirming.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionsActivityTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    @Before
+    public void storeTwoSessions() {
+        JourneyJsonUtil.getInstance().clear();
+        store(1583323500000L, "Stopped at the corner");
+        store(1583409900000L, "Searched without a reason");
+    }
+
+    @Test
+    public void opensAStoredSessionIntoTheJourney() {
+        RecyclerView list = sessions();
+        // the new-session row, then the newest first
+        assertEquals(3, list.getChildCount());
+        assertEquals(list.getContext().getString(R.string.new_session), title(list, 0));
+
+        list.getChildAt(1).performClick();
+        JourneyActivity journey = (JourneyActivity) device.startNext();
+        for (int i = 0; i < 500 && (journey.getJourneyFragment() == null || journey.getJourneyFragment().getSession() == null); i++) {
+            idleFor(10);
+        }
+        idleFor(1000);
+        String restored = null;
+        for (Fragment page : journey.getJourneyFragment().getChildFragmentManager().getFragments()) {
+            if (((_NodeFragment) page).getIndex() == 0) {
+                restored = text(page.getView());
+            }
+        }
+        assertEquals("Searched without a reason", restored);
+    }
+
+    @Test
+    public void deletesASessionAfterConfirming() {
+        RecyclerView list = sessions();
+        list.getChildAt(2).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.idle();
+
+        assertEquals(1, SessionUtil.findAll(device.app()).size());
+        assertNull(SessionUtil.findAll(device.app()).get(1583323500000L));
+        assertEquals(2, list.getChildCount());
+    }
+
+    private RecyclerView sessions() {
+        SessionsActivity activity = (SessionsActivity) device.start(new Intent(device.app(), SessionsActivity.class));
+        return activity.findViewById(R.id.sessions_recycler);
+    }
+
+    private void store(long time, String description) {
+        PathItem item = new PathItem();
+        item.setContainerId("what_happened");
+        item.setDate(new Date(time));
+        item.setAnswers(Collections.singletonMap("incident_description", description));
+        Session session = new Session(new Date(time), "1");
+        session.setPathItems(Collections.singletonList(item));
+        SessionUtil.save(session, device.app());
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.session_title)).getText().toString();
+    }
+
+    private static String text(android.view.View view) {
+        if (view instanceof EditText) {
+            return ((EditText) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String found = text(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idleFor(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
