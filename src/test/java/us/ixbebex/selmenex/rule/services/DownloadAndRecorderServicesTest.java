@@ -1,0 +1,120 @@
+package us.ixbebex.selmenex.rule.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import us.ixbebex.selmenex.rule.Device;
+import us.ixbebex.selmenex.rule.common.AudioRecorder;
+import us.ixbebex.selmenex.rule.common.CurrentIncident;
+import us.ixbebex.selmenex.rule.common.SelmenexRuleDependencyInjector;
+import us.ixbebex.selmenex.shared.aws.AwsCertificateForCognito;
+import us.ixbebex.selmenex.shared.aws.CognitoTestIntentService;
+
+/**
+ * The services and calls started only by intent or a caller: video downloads from S3, the audio
+ * recorder, the Cognito test service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAndRecorderServicesTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    private File bucket;
+
+    @Before
+    public void storeVideos() throws Exception {
+        File s3 = Files.createTempDirectory("s3").toFile();
+        System.setProperty("aws.s3.folder", s3.getPath());
+        bucket = new File(s3, "example-videos-bucket");
+        bucket.mkdirs();
+    }
+
+    @After
+    public void clearFolder() {
+        System.clearProperty("aws.s3.folder");
+    }
+
+    @Test
+    public void downloadsTheListedStreamsIntoTheCameraFolder() throws Exception {
+        Files.write(new File(bucket, "abc.mp4").toPath(), new byte[]{1, 2, 3});
+        device.app().getSharedPreferences("DownloadStreamIntentService", Context.MODE_PRIVATE).edit()
+                .putString("DownloadStreamIntentService", "abc").commit();
+
+        DownloadStreamIntentService.start(device.app());
+        device.runServices();
+
+        File video = new File(camera(), "abc.mp4");
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(video.toPath()));
+        assertEquals("", device.app().getSharedPreferences("DownloadStreamIntentService", Context.MODE_PRIVATE)
+                .getString("DownloadStreamIntentService", null));
+        Intent scan = shadowOf(device.app()).getBroadcastIntents().get(shadowOf(device.app()).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(video), scan.getData());
+    }
+
+    @Test
+    public void downloadsTheRecordedSampleToTemp() throws Exception {
+        Files.write(new File(bucket, "sample.mp4").toPath(), new byte[]{4, 5});
+
+        DownloadRecordedVideo.downloadVideoFromS3(device.app());
+
+        assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(camera(), "temp.mp4").toPath()));
+    }
+
+    @Test
+    public void audioRecorderRecordsTheIncidentsAudioWhileOn() throws Exception {
+        AudioRecorder audio = SelmenexRuleDependencyInjector.getInstance().getAudioRecordingState();
+        Field recorder = AudioRecorder.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+
+        audio.turnOn();
+        MediaRecorder on = (MediaRecorder) recorder.get(audio);
+        assertTrue(audio.isOn());
+        assertEquals(CurrentIncident.getInstance().getAudioFilename(device.app()), shadowOf(on).getOutputPath());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(on).getState());
+
+        audio.turnOff();
+        assertFalse(audio.isOn());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(on).getState());
+        assertNull(recorder.get(audio));
+    }
+
+    @Test
+    public void cognitoTestServiceSetsUpTheCredentials() throws Exception {
+        Field provider = AwsCertificateForCognito.class.getDeclaredField("cognitoProvider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+
+        CognitoTestIntentService.start(device.app());
+        device.runServices();
+
+        assertTrue(AwsCertificateForCognito.getInstance().isCredentialsSet());
+    }
+
+    private static File camera() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    }
+}
