@@ -2,7 +2,6 @@ package us.ixbebex.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,9 +216,7 @@ public class UtilityLibraryTest {
 
     private static void pickSource(ExampleDrawerActivity activity, int item) {
         PhotoUtil.getPhoto(activity, null, 1, 2, 3, 4, activity.camera());
-        AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(sources);
-        shadowOf(sources).clickOnItem(item);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
     }
 
     private static String content(DrawerActivity activity) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,7 +53,8 @@ public class SessionsActivityTest {
         RecyclerView list = sessions();
         // the new-session row, then the newest first
         assertEquals(3, list.getChildCount());
-        assertEquals(list.getContext().getString(R.string.new_session), title(list, 0));
+        assertEquals(list.getContext().getString(R.string.new_session),
+                ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
 
         list.getChildAt(1).performClick();
         JourneyActivity journey = (JourneyActivity) device.startNext();
@@ -65,7 +65,7 @@ public class SessionsActivityTest {
         String restored = null;
         for (Fragment page : journey.getJourneyFragment().getChildFragmentManager().getFragments()) {
             if (((_NodeFragment) page).getIndex() == 0) {
-                restored = text(page.getView());
+                restored = ((_NodeFragment) page).getInputWidgets().get(0).getValueAsString();
             }
         }
         assertEquals("Searched without a reason", restored);
@@ -96,23 +96,6 @@ public class SessionsActivityTest {
         Session session = new Session(new Date(time), "1");
         session.setPathItems(Collections.singletonList(item));
         SessionUtil.save(session, device.app());
-    }
-
-    private static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.session_title)).getText().toString();
-    }
-
-    private static String text(android.view.View view) {
-        if (view instanceof EditText) {
-            return ((EditText) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String found = text(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void idleFor(long millis) {
