@@ -14,11 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -181,5 +185,26 @@ public class Device extends ExternalResource {
     public void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /**
+     * Sends a broadcast as the system or another app (GCM) would, to the receivers the manifest names.
+     */
+    public void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        idle();
+    }
+
+    /**
+     * The media player has opened the video view's file: a video of the given length, prepared.
+     */
+    public void prepareVideo(VideoView view, int millis) throws IOException {
+        String path = shadowOf(view).getVideoPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        shadowOf(view).setDuration(millis);
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
     }
 }
