@@ -58,6 +58,23 @@ public class RecordingTest extends MainScreen {
     }
 
     @Test
+    public void aRecordingOutsideTheAppsAreaIsNotUploaded() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_record);
+        Activity capture = device.startNext();
+        device.location(48.85, 2.35);
+        String guid = CurrentIncident.getInstance().getGuid(main);
+        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+
+        assertEquals(main.getString(R.string.out_of_range_message), notificationText());
+        await(() -> shadowOf(device.app()).peekNextStartedService() != null);
+        device.runServices();
+        await(() -> backend.getIncidents().size() == 1);
+        assertEquals("0", backend.getIncidents().get(0).get("has_video"));
+        assertFalse(new File(folder.getRoot(), "s3/" + main.getString(R.string.app_s3_video_domain) + "/" + guid).exists());
+    }
+
+    @Test
     public void testRecordingOnlyNotifies() throws Exception {
         Activity main = dashboard();
         click(main, R.id.menu_test);
