@@ -1,8 +1,10 @@
 package us.ixbebex.selmenex.rule;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import example.service.BackendStandIn;
+import us.ixbebex.selmenex.rule.api.model.IncidentItemsV2;
+import us.ixbebex.selmenex.rule.services.PostIncidentTaskService;
 
 /**
  * Base of the main-screen job tests: the dashboard the app shows once its terms are accepted,
@@ -64,6 +68,29 @@ public abstract class MainScreen {
     protected void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         device.idle();
+    }
+
+    /**
+     * Runs what the app starts until the backend holds that many incidents and none is queued.
+     */
+    protected void awaitSent(int incidents) throws Exception {
+        await(() -> {
+            device.runServices();
+            return backend.getIncidents().size() == incidents && IncidentItemsV2.load(device.app()).getIncidentItems().isEmpty();
+        });
+    }
+
+    /**
+     * Whether, a moment later, the app has asked for the task that sends the queued incidents.
+     */
+    protected boolean uploadAsked() throws InterruptedException {
+        Thread.sleep(200);
+        Intent intent;
+        boolean asked = false;
+        while ((intent = shadowOf(device.app()).getNextStartedService()) != null) {
+            asked |= intent.getComponent().getClassName().equals(PostIncidentTaskService.class.getName());
+        }
+        return asked;
     }
 
     /**

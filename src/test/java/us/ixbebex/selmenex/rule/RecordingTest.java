@@ -44,9 +44,7 @@ public class RecordingTest extends MainScreen {
 
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        await(() -> shadowOf(device.app()).peekNextStartedService() != null);
-        device.runServices();
-        await(() -> backend.getIncidents().size() == 1 && IncidentItemsV2.load(main).getIncidentItems().isEmpty());
+        awaitSent(1);
 
         assertTrue(new File(folder.getRoot(), "s3/" + main.getString(R.string.app_s3_video_domain) + "/" + guid).isFile());
         assertEquals(main.getString(R.string.notification_video_sent_ticker), notificationText());
@@ -67,9 +65,7 @@ public class RecordingTest extends MainScreen {
         record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
 
         assertEquals(main.getString(R.string.out_of_range_message), notificationText());
-        await(() -> shadowOf(device.app()).peekNextStartedService() != null);
-        device.runServices();
-        await(() -> backend.getIncidents().size() == 1);
+        awaitSent(1);
         assertEquals("0", backend.getIncidents().get(0).get("has_video"));
         assertFalse(new File(folder.getRoot(), "s3/" + main.getString(R.string.app_s3_video_domain) + "/" + guid).exists());
     }
@@ -83,8 +79,7 @@ public class RecordingTest extends MainScreen {
 
         assertTrue(capture.isFinishing());
         assertEquals(main.getString(R.string.notification_video_test_ticker), notificationText());
-        Thread.sleep(200);
-        assertNull(shadowOf(device.app()).peekNextStartedService());
+        assertFalse(uploadAsked());
         assertTrue(IncidentItemsV2.load(main).getIncidentItems().isEmpty());
         assertTrue(backend.getIncidents().isEmpty());
     }

@@ -24,6 +24,7 @@ import java.util.Map;
 import us.ixbebex.selmenex.rule.ui.thankyou.ThankYouActivity;
 import us.ixbebex.util.journey.activity.JourneyActivity;
 import us.ixbebex.util.journey.model.journey.JourneyAppProperties;
+import us.ixbebex.util.journey.util.JourneyJsonUtil;
 import us.ixbebex.util.widget.widget.behavior._InputWidget;
 
 /**
@@ -52,8 +53,7 @@ public class ReportTest extends MainScreen {
         device.returnResult(main, form);
 
         assertTrue(device.startNext() instanceof ThankYouActivity);
-        device.runServices();
-        await(() -> backend.getIncidents().size() == 1);
+        awaitSent(1);
         Map<String, String> incident = backend.getIncidents().get(0);
         assertEquals("A car hit a cyclist", incident.get("metadata[incident_description]"));
         assertEquals("Ann", incident.get("metadata[contact_name]"));
@@ -73,12 +73,13 @@ public class ReportTest extends MainScreen {
         device.returnResult(main, form);
 
         assertNull(shadowOf(device.app()).getNextStartedActivity());
-        Thread.sleep(200);
-        assertNull(shadowOf(device.app()).peekNextStartedService());
+        assertFalse(uploadAsked());
         assertTrue(backend.getIncidents().isEmpty());
     }
 
     private JourneyActivity openForm(Activity main) throws Exception {
+        // the loaded journeys are kept for the process: journey 0 as the app's assets hold it
+        JourneyJsonUtil.getInstance().clear();
         click(main, R.id.menu_report);
         JourneyActivity form = (JourneyActivity) device.startNext();
         await(() -> form.getJourneyFragment() != null && form.getJourneyFragment().getSession() != null);
