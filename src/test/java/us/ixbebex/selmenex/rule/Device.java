@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -37,6 +38,7 @@ import java.util.Map;
 public class Device extends ExternalResource {
 
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
     private int startId;
 
     public Application app() {
@@ -96,7 +98,9 @@ public class Device extends ExternalResource {
      * Starts the activity the intent names and brings it to the screen.
      */
     public Activity start(Intent intent) {
-        Activity activity = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup();
+        Activity activity = controller.get();
+        activities.put(activity, controller);
         idle();
         return activity;
     }
@@ -138,6 +142,7 @@ public class Device extends ExternalResource {
             controller.destroy();
         }
         running.clear();
+        activities.clear();
     }
 
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {
@@ -146,5 +151,13 @@ public class Device extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The user leaves the activity for another screen and comes back to it.
+     */
+    public void leaveAndReturn(Activity activity) {
+        activities.get(activity).pause().stop().restart().start().resume().postResume();
+        idle();
     }
 }
