@@ -85,6 +85,10 @@ public class BackendStandIn {
                 incident.addProperty("incident_time", time / 1000);
                 incident.addProperty("latitude", iLat);
                 incident.addProperty("longitude", iLon);
+                // a description, note and link the backend holds for the incident (the app sends none)
+                for (String field : new String[] {"description", "map_note", "map_url"}) {
+                    if (recording.containsKey(field)) incident.addProperty(field, recording.get(field));
+                }
                 found.add(incident);
             }
             JsonObject answer = status(1);
@@ -125,7 +129,11 @@ public class BackendStandIn {
         return userSettings;
     }
 
-    /** The fields of each startRecording ("location" = "lat,lng") plus "received", ms when it came. */
+    /**
+     * The fields of each startRecording ("location" = "lat,lng") plus "received", ms when it came;
+     * getLocations answers those within its area and dates, with any "description", "map_note"
+     * and "map_url" kept with them.
+     */
     public List<Map<String, String>> getRecordings() {
         return recordings;
     }

@@ -113,4 +113,20 @@ public final class GoogleMap {
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
+
+    /** For tests, which play the user's taps: the markers on the map. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    /** For tests, which play the user's taps: the listener or adapter of that type set on the map. */
+    public <T> T getListener(Class<T> type) {
+        for (Object listener : new Object[] {onCameraIdleListener, onMarkerClickListener,
+                onInfoWindowClickListener, onMapClickListener, infoWindowAdapter}) {
+            if (type.isInstance(listener)) {
+                return type.cast(listener);
+            }
+        }
+        return null;
+    }
 }
