@@ -1,6 +1,7 @@
 package us.ixbebex.selmenex.rule.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +26,17 @@ final class DashboardHost {
     }
 
     /**
-     * A device with a camera and the permissions granted, terms accepted earlier, and the app's
+     * A device with a camera (or none) and the permissions granted, terms accepted earlier, and the app's
      * flavour for the type: Bystander starts and hosts getDashboard(type). Test classes run with
      * {@code @Config(shadows = FlavourResources.class)}.
      */
     static Bystander host(Device device, DashboardType type) {
-        FlavourResources.dashboard = type.name();
         device.cameraProfile();
+        return hostWithoutCamera(device, type);
+    }
+
+    static Bystander hostWithoutCamera(Device device, DashboardType type) {
+        FlavourResources.dashboard = type.name();
         device.grantPermissions();
         PreferenceManager.getDefaultSharedPreferences(device.app()).edit().putBoolean("eula.accepted", true).commit();
         Bystander activity = (Bystander) device.launch();
@@ -49,22 +54,24 @@ final class DashboardHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the app started, checked to be of the given class. */
+    /** The last activity the app started, checked to be of the given class. */
     static Intent started(Activity activity, Class<?> target) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** The next activity the app started for a result, checked for its class and request. */
+    /** The last activity the app started for a result, checked for its class and request. */
     static Intent startedForResult(Activity activity, Class<?> target, RequestEnum request) {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(target.getName(), next.intent.getComponent().getClassName());
         assertEquals(request.ordinal(), next.requestCode);
+        // it is also the last one started
+        assertSame(next.intent, shadowOf(activity).getNextStartedActivity());
         return next.intent;
     }
 
-    /** The next browser page the app opened. */
+    /** The last page the app opened in a browser. */
     static String opened(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
