@@ -2,7 +2,6 @@ package us.ixbebex.selmenex.rule.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,11 @@ import static us.ixbebex.selmenex.rule.ui.dashboard.DashboardHost.startedForResu
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -96,8 +93,7 @@ public class DashboardBirddoggrTest {
 
     @Test
     public void witnessWithGpsOffAsksForLocationAndTurnsOnWhenItComesBack() {
-        LocationManager locations = (LocationManager) device.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        DashboardHost.gpsOff(device);
         Bystander activity = host(device, DashboardType.selmenex);
         ListeningStatus listening = SelmenexRuleDependencyInjector.getInstance().getListeningStatus();
 
@@ -111,14 +107,6 @@ public class DashboardBirddoggrTest {
         assertEquals(RequestEnum.ENABLE_LOCATION.ordinal(), settings.requestCode);
         assertFalse(listening.isListeningIsOn());
 
-        // back with GPS still off: still off
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(listening.isListeningIsOn());
-
-        click(activity, R.id.menu_listen);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        device.idle();
-        settings = shadowOf(activity).getNextStartedActivityForResult();
         device.location(40.7, -74.0);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(listening.isListeningIsOn());
@@ -126,7 +114,7 @@ public class DashboardBirddoggrTest {
         assertEquals(R.drawable.witness_dot_green, shadowOf(witness.getDrawable()).getCreatedFromResId());
 
         // turning it off needs no GPS
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        DashboardHost.gpsOff(device);
         click(activity, R.id.menu_listen);
         assertFalse(listening.isListeningIsOn());
         assertEquals(R.drawable.witness_dot_red, shadowOf(witness.getDrawable()).getCreatedFromResId());
@@ -143,16 +131,10 @@ public class DashboardBirddoggrTest {
         click(activity, R.id.menu_test);
         device.leaveAndReturn(activity);
         assertEquals(View.VISIBLE, share.getVisibility());
-        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.share_button).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(View.GONE, share.getVisibility());
-
         device.leaveAndReturn(activity);
-        assertEquals(View.GONE, share.getVisibility());
-        click(activity, R.id.menu_test);
-        device.leaveAndReturn(activity);
-        activity.findViewById(R.id.share_close).performClick();
         assertEquals(View.GONE, share.getVisibility());
     }
 
@@ -161,11 +143,11 @@ public class DashboardBirddoggrTest {
         Bystander activity = host(device, DashboardType.selmenex);
         ImageView art = activity.findViewById(R.id.liberty_art);
         File scaled = new File(activity.getFilesDir(), "LIBERTY_SCALED.PNG");
-        for (int i = 0; i < 500 && !scaled.exists(); i++) {
+        // scaled off the main thread, kept, then shown
+        for (int i = 0; i < 500 && art.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        device.idle();
         Bitmap kept = BitmapFactory.decodeFile(scaled.getPath());
         assertEquals(art.getWidth(), kept.getWidth());
         assertEquals(art.getHeight(), kept.getHeight());

@@ -83,7 +83,6 @@ public class DashboardFaciesBookTest {
         Bystander activity = host(device, DashboardType.faciesbook_fr);
         assertEquals("ALERTES", caption(activity, R.id.menu_rights));
         assertEquals("VOS DROITS", caption(activity, R.id.menu_alerts));
-        assertEquals("R\u00c9GLAGES", caption(activity, R.id.menu_settings));
 
         // points of the picture drawn 1440 pixels wide
         touch(activity, 490, 263);

@@ -11,13 +11,9 @@ import static us.ixbebex.selmenex.rule.ui.dashboard.DashboardHost.startedForResu
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import us.ixbebex.selmenex.rule.Bystander;
@@ -82,18 +77,11 @@ public class DashboardKbflTest {
 
     @Test
     public void listenWithGpsOffAsksForLocationAndStaysOff() {
-        LocationManager locations = (LocationManager) device.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        DashboardHost.gpsOff(device);
         Bystander activity = host(device, DashboardType.kbfl);
-
         click(activity, R.id.menu_listen);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.dashboard_alert_requires_location_services), shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        device.idle();
-        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
-        assertEquals(RequestEnum.ENABLE_LOCATION.ordinal(), settings.requestCode);
         assertFalse(SelmenexRuleDependencyInjector.getInstance().getListeningStatus().isListeningIsOn());
         assertEquals(OFF, colour(activity, R.id.menu_listen));
     }

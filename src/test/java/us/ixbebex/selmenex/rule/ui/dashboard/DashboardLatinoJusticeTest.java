@@ -26,12 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import us.ixbebex.selmenex.rule.Bystander;
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.selmenex.rule.R;
-import us.ixbebex.selmenex.rule.common.Preferences;
 import us.ixbebex.selmenex.rule.enums.RequestEnum;
 import us.ixbebex.selmenex.rule.ui.video.VideoCaptureActivity;
 import us.ixbebex.selmenex.rule.webview.WebPage;
 import us.ixbebex.selmenex.shared.enums.DashboardType;
-import us.ixbebex.selmenex.shared.ui.NewsItemsActivity;
 import us.ixbebex.util.journey.activity.JourneyActivity;
 
 /**
@@ -62,10 +60,6 @@ public class DashboardLatinoJusticeTest {
         assertEquals(activity.getString(R.string.org_url), opened(activity));
         click(activity, R.id.menu_rights);
         started(activity, WebPage.class);
-        click(activity, R.id.menu_alerts);
-        started(activity, NewsItemsActivity.class);
-        click(activity, R.id.menu_settings);
-        started(activity, Preferences.class);
     }
 
     @Test

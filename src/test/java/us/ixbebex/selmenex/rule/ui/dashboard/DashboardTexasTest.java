@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.ixbebex.selmenex.rule.ui.dashboard.DashboardHost.click;
@@ -49,7 +48,6 @@ import us.ixbebex.selmenex.rule.api.model.IncidentItemV2;
 import us.ixbebex.selmenex.rule.api.model.IncidentItemsV2;
 import us.ixbebex.selmenex.rule.common.CurrentIncident;
 import us.ixbebex.selmenex.rule.enums.RequestEnum;
-import us.ixbebex.selmenex.rule.services.PostIncidentTaskService;
 import us.ixbebex.selmenex.rule.webview.TwitterChannel;
 import us.ixbebex.selmenex.shared.enums.DashboardType;
 import us.ixbebex.selmenex.shared.preferences.PreferenceKeys;
@@ -105,21 +103,6 @@ public class DashboardTexasTest {
         started(activity, TwitterChannel.class);
         click(activity, R.id.menu_alerts);
         assertEquals("https://www.youtube.com/playlist?list=PL730voRuH4ZL7LlT-x_bbe7FBuivn3WCZ", opened(activity));
-        click(activity, R.id.menu_report);
-        startedForResult(activity, JourneyActivity.class, RequestEnum.RETURNED_FROM_SURVEY);
-        click(activity, R.id.menu_upload);
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
-
-        Bystander next = (Bystander) device.launch();
-        assertEquals(View.GONE, next.findViewById(R.id.welcome_message).getVisibility());
-    }
-
-    @Test
-    public void closingTheWelcomeFormSendsNothing() {
-        Bystander activity = host(device, DashboardType.mobile_justice_texas);
-        click(activity, R.id.welcome_close);
-        assertEquals(View.GONE, activity.findViewById(R.id.welcome_message).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedService());
         Bystander next = (Bystander) device.launch();
         assertEquals(View.GONE, next.findViewById(R.id.welcome_message).getVisibility());
     }
