@@ -3,7 +3,6 @@ package us.ixbebex.selmenex.rule.ui.dashboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.ixbebex.selmenex.rule.ui.dashboard.DashboardHost.click;
@@ -48,6 +47,7 @@ import us.ixbebex.selmenex.rule.api.model.IncidentItemV2;
 import us.ixbebex.selmenex.rule.api.model.IncidentItemsV2;
 import us.ixbebex.selmenex.rule.common.CurrentIncident;
 import us.ixbebex.selmenex.rule.enums.RequestEnum;
+import us.ixbebex.selmenex.rule.services.PostIncidentTaskService;
 import us.ixbebex.selmenex.rule.webview.TwitterChannel;
 import us.ixbebex.selmenex.shared.enums.DashboardType;
 import us.ixbebex.selmenex.shared.preferences.PreferenceKeys;
@@ -122,16 +122,15 @@ public class DashboardTexasTest {
         String guid = CurrentIncident.getInstance().getGuid(activity);
         assertNotEquals(before, guid);
         assertArrayEquals(video, Files.readAllBytes(new File(Video.getFilename(guid)).toPath()));
-        IncidentItemV2 queued = null;
-        for (int i = 0; i < 500 && queued == null; i++) {
+        // queued, then the upload task scheduled
+        Intent upload = null;
+        for (int i = 0; i < 500 && upload == null; i++) {
             Thread.sleep(10);
-            for (IncidentItemV2 item : IncidentItemsV2.load(activity).getIncidentItems()) {
-                if (item.getGuid().equals(guid)) {
-                    queued = item;
-                }
-            }
+            upload = shadowOf(device.app()).peekNextStartedService();
         }
-        assertNotNull(queued);
+        assertEquals(PostIncidentTaskService.class.getName(), upload.getComponent().getClassName());
+        IncidentItemV2 queued = IncidentItemsV2.load(activity).getIncidentItems().get(0);
+        assertEquals(guid, queued.getGuid());
         assertEquals(1, queued.getHasVideo());
         assertTrue(queued.getDeleteVideoAfterSend());
     }
@@ -155,6 +154,7 @@ public class DashboardTexasTest {
         click(activity, R.id.welcome_close);
         click(activity, R.id.menu_upload);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("video/*", picker.intent.getType());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(video));
         View progress = activity.findViewById(R.id.progress);
