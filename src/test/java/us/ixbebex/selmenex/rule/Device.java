@@ -154,6 +154,14 @@ public class Device extends ExternalResource {
     }
 
     /**
+     * Sends a broadcast as the system or another app (GCM) would, to the receivers the manifest names.
+     */
+    public void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        idle();
+    }
+
+    /**
      * The user leaves the activity for another screen and comes back to it.
      */
     public void leaveAndReturn(Activity activity) {
