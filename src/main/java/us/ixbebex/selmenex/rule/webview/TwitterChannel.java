@@ -22,13 +22,7 @@ public class TwitterChannel extends Activity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Link taps stay inside this WebView rather than opening another app.
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return false;
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
 
         webView.loadUrl("https://twitter.com/");
     }

@@ -2,12 +2,10 @@ package us.ixbebex.selmenex.rule.api.model.rest;
 
 import com.google.gson.annotations.SerializedName;
 
-import us.ixbebex.selmenex.shared.enums.NotificationItemType;
-
-public class NewsItem {
-    @SerializedName("type")
-    private String mType;
-
+/**
+ * A news list item; its type is read as NotificationItem reads it.
+ */
+public class NewsItem extends NotificationItem {
     @SerializedName("title")
     private String mTitle;
 
@@ -22,21 +20,6 @@ public class NewsItem {
 
     @SerializedName("share_url")
     private String mShareUrl;
-
-    /**
-     * Returns null when the type is not an enum constant name, as NotificationItem does.
-     */
-    public NotificationItemType getType() {
-        NotificationItemType notificationItemType;
-
-        try {
-            notificationItemType = NotificationItemType.valueOf(mType);
-        } catch (IllegalArgumentException e) {
-            notificationItemType = null;
-        }
-
-        return notificationItemType;
-    }
 
     public String getTitle() {
         return mTitle;
