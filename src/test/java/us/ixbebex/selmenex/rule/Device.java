@@ -41,17 +41,20 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import example.service.BackendStandIn;
+
 /**
  * The device's part in tests and the start (a JUnit rule): it starts the activities the app asks
  * for, runs the services it starts, grants permissions, gives the camera a profile, puts
  * locations into LocationManager and idles the main looper. Services still running are
- * destroyed after each test.
+ * destroyed after each test, and the backend stand-in it started is stopped.
  */
 public class Device extends ExternalResource {
 
     private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<>();
     private int startId;
+    private BackendStandIn backend;
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -155,6 +158,11 @@ public class Device extends ExternalResource {
         }
         running.clear();
         activities.clear();
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+            System.clearProperty("selmenex.api.endpoint");
+        }
     }
 
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {
@@ -219,5 +227,16 @@ public class Device extends ExternalResource {
     public void leaveAndReturn(Activity activity) {
         activities.get(activity).pause().stop().restart().start().resume().postResume();
         idle();
+    }
+
+    /**
+     * Starts the backend stand-in (its news from the given file; null where the test opens no
+     * alerts) and points the app at it.
+     */
+    public BackendStandIn backend(File news) throws IOException {
+        backend = new BackendStandIn(0, news);
+        backend.start();
+        System.setProperty("selmenex.api.endpoint", backend.getUrl());
+        return backend;
     }
 }

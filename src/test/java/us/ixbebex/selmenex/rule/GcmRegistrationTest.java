@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
 
 import example.service.BackendStandIn;
 import us.ixbebex.selmenex.rule.common.GoogleCloudMessagingManager;
@@ -43,15 +40,7 @@ public class GcmRegistrationTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
-        backend = new BackendStandIn(0, File.createTempFile("news", ".json"));
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("selmenex.api.endpoint");
-        backend.stop();
+        backend = device.backend(null);
     }
 
     @Test

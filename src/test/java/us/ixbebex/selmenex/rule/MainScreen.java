@@ -39,16 +39,12 @@ public abstract class MainScreen {
     public void startStandIns() throws Exception {
         news = folder.newFile("news.json");
         Files.write(news.toPath(), "[]".getBytes("UTF-8"));
-        backend = new BackendStandIn(0, news);
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
+        backend = device.backend(news);
         System.setProperty("aws.s3.folder", folder.newFolder("s3").getPath());
     }
 
     @After
     public void stopStandIns() {
-        backend.stop();
-        System.clearProperty("selmenex.api.endpoint");
         System.clearProperty("aws.s3.folder");
     }
 

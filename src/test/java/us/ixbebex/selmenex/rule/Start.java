@@ -20,8 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import example.service.BackendStandIn;
-
 /**
  * The start (README): the app as a device starts it, with the backend stand-in. Saves what the
  * screen shows to target/start-*.png and prints its texts: the terms dialog, then the dashboard.
@@ -38,23 +36,17 @@ public class Start {
     public void start() throws Exception {
         File news = File.createTempFile("news", ".json");
         Files.write(news.toPath(), "[]".getBytes("UTF-8"));
-        BackendStandIn backend = new BackendStandIn(0, news);
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
-        try {
-            device.cameraProfile();
-            Activity activity = device.launch();
+        device.backend(news);
+        device.cameraProfile();
+        Activity activity = device.launch();
 
-            AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
-            show("terms", terms.getWindow().getDecorView());
-            terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            device.idle();
-            device.runServices();
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        show("terms", terms.getWindow().getDecorView());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.idle();
+        device.runServices();
 
-            show("dashboard", activity.getWindow().getDecorView());
-        } finally {
-            backend.stop();
-        }
+        show("dashboard", activity.getWindow().getDecorView());
     }
 
     private static void show(String name, View view) throws Exception {

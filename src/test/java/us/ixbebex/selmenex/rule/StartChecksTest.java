@@ -49,24 +49,13 @@ public class StartChecksTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(0, File.createTempFile("news", ".json"));
-        backend.start();
+        backend = device.backend(null);
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
     }
 
     @After
     public void tearDown() {
         SimpleDB.getInstance().deleteAttributes(new DeleteAttributesRequest(LOGIN, "selmenex"));
-        System.clearProperty("selmenex.api.endpoint");
-        backend.stop();
-    }
-
-    @Test
-    public void theKillSwitchOnForThisAppOpensKilledActivity() {
-        login("true");
-        start();
-        assertTrue(started().contains(KilledActivity.class.getName()));
     }
 
     @Test

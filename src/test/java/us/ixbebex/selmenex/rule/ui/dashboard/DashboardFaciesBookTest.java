@@ -24,7 +24,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,15 +66,7 @@ public class DashboardFaciesBookTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn(0, null);
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("selmenex.api.endpoint");
-        backend.stop();
+        backend = device.backend(null);
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,15 +66,7 @@ public class DashboardTexasTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn(0, null);
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("selmenex.api.endpoint");
-        backend.stop();
+        backend = device.backend(null);
     }
 
     @Test

@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import example.service.BackendStandIn;
 import us.ixbebex.selmenex.rule.Device;
@@ -32,24 +28,14 @@ import us.ixbebex.selmenex.shared.ui.Test_Wowza_Activity;
 @RunWith(RobolectricTestRunner.class)
 public class StreamingScreensTest {
 
-    private static BackendStandIn backend;
-
     @Rule
     public final Device device = new Device();
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        File news = File.createTempFile("news", ".json");
-        Files.write(news.toPath(), "[]".getBytes());
-        backend = new BackendStandIn(0, news);
-        backend.start();
-        System.setProperty("selmenex.api.endpoint", backend.getUrl());
-    }
+    private BackendStandIn backend;
 
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("selmenex.api.endpoint");
+    @Before
+    public void startBackend() throws Exception {
+        backend = device.backend(null);
     }
 
     @Test
