@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -32,12 +31,6 @@ public class FlavourResources extends ShadowResources {
             return dashboard;
         }
         return reflector(ResourcesReflector.class, real).getText(id);
-    }
-
-    @Resetter
-    public static void reset() {
-        dashboard = null;
-        ShadowResources.reset();
     }
 
     @ForType(Resources.class)
