@@ -37,6 +37,7 @@ import java.time.Duration;
 
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.util.activity.DrawerActivity;
+import us.ixbebex.util.journey.activity.JourneyActivityTest;
 import us.ixbebex.util.journey.activity._JourneyActivity;
 import us.ixbebex.util.journey.fragment.JourneyFragment;
 import us.ixbebex.util.journey.fragment.JourneyParentFragment;
@@ -127,11 +128,7 @@ public class UtilityLibraryTest {
         ExampleDrawerActivity activity = Robolectric.buildActivity(ExampleDrawerActivity.class).setup().get();
         assertEquals("page", content(activity));
         activity.getNavigationView().getMenu().performIdentifierAction(us.ixbebex.utils.R.id.drawer_report, 0);
-        for (int i = 0; i < 500 && (activity.getJourneyFragment() == null || activity.getJourneyFragment().getSession() == null); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
+        JourneyActivityTest.loaded(activity);
         // journey 0 titles the screen with its caption
         assertEquals("Report an incident", activity.getSupportActionBar().getTitle());
         assertEquals("what_happened", activity.getJourneyFragment().getCurrentNode().getContainerId());

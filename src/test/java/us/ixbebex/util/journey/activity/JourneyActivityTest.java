@@ -164,7 +164,13 @@ public class JourneyActivityTest {
     }
 
     private JourneyActivity start(Intent intent) {
-        JourneyActivity activity = Robolectric.buildActivity(JourneyActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(JourneyActivity.class, intent).setup().get());
+    }
+
+    /**
+     * Waits for the journey the activity loads off the main thread.
+     */
+    public static <T extends _JourneyActivity> T loaded(T activity) {
         for (int i = 0; i < 500 && (activity.getJourneyFragment() == null || activity.getJourneyFragment().getSession() == null); i++) {
             try {
                 Thread.sleep(10);
@@ -202,7 +208,7 @@ public class JourneyActivityTest {
         }
     }
 
-    private static <T extends View> List<T> views(View view, Class<T> type) {
+    static <T extends View> List<T> views(View view, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(view)) {
             found.add(type.cast(view));

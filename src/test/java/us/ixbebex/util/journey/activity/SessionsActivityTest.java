@@ -2,11 +2,9 @@ package us.ixbebex.util.journey.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
@@ -57,11 +54,7 @@ public class SessionsActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
 
         list.getChildAt(1).performClick();
-        JourneyActivity journey = (JourneyActivity) device.startNext();
-        for (int i = 0; i < 500 && (journey.getJourneyFragment() == null || journey.getJourneyFragment().getSession() == null); i++) {
-            idleFor(10);
-        }
-        idleFor(1000);
+        JourneyActivity journey = JourneyActivityTest.loaded((JourneyActivity) device.startNext());
         String restored = null;
         for (Fragment page : journey.getJourneyFragment().getChildFragmentManager().getFragments()) {
             if (((_NodeFragment) page).getIndex() == 0) {
@@ -96,14 +89,5 @@ public class SessionsActivityTest {
         Session session = new Session(new Date(time), "1");
         session.setPathItems(Collections.singletonList(item));
         SessionUtil.save(session, device.app());
-    }
-
-    private static void idleFor(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -96,18 +95,13 @@ public class WidgetAnswersTest {
 
     @Test
     public void eachWidgetGivesTheAnswerTheUserEntered() throws Exception {
-        JourneyActivity activity = (JourneyActivity) device.start(JourneyActivity.newIntent(0, (Session) null, device.app()));
-        for (int i = 0; i < 500 && (activity.getJourneyFragment() == null || activity.getJourneyFragment().getSession() == null); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
+        JourneyActivity activity = JourneyActivityTest.loaded((JourneyActivity) device.start(JourneyActivity.newIntent(0, (Session) null, device.app())));
         _NodeFragment page = activity.getJourneyFragment().getCurrentNode();
         View root = page.getView();
 
-        ((RadioGroup) find(root, RadioGroup.class)).getChildAt(1).performClick();
-        ((Spinner) find(root, Spinner.class)).setSelection(0);
-        ((CheckBox) find(root, CheckBox.class)).performClick();
+        JourneyActivityTest.views(root, RadioGroup.class).get(0).getChildAt(1).performClick();
+        JourneyActivityTest.views(root, Spinner.class).get(0).setSelection(0);
+        JourneyActivityTest.views(root, CheckBox.class).get(0).performClick();
 
         root.findViewById(R.id.widget_date_time_picker_popup_date_cover).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -132,7 +126,7 @@ public class WidgetAnswersTest {
             }
         }
 
-        MapPickerWidgetView map = (MapPickerWidgetView) find(root, MapPickerWidgetView.class);
+        MapPickerWidgetView map = JourneyActivityTest.views(root, MapPickerWidgetView.class).get(0);
         View setLocation = map.findViewById(us.ixbebex.utils.R.id.button_set_location);
         setLocation.performClick();
         Map<String, String> answers = page.getAnswers();
@@ -156,23 +150,10 @@ public class WidgetAnswersTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.signature_imageView).getVisibility());
         assertEquals("12", answers.get("watched"));
         assertEquals("38.5,-90.25", answers.get("place"));
-        assertEquals("file:///android_asset/page.html", shadowOf((WebView) find(root, WebView.class)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/page.html", shadowOf(JourneyActivityTest.views(root, WebView.class).get(0)).getLastLoadedUrl());
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,32 +1,8 @@
 package us.ixbebex.util.widget.model.properties;
 
-import com.google.gson.annotations.SerializedName;
-
-import us.ixbebex.util.widget.model.properties.behavior._ActionProperties;
-
-public class SignProperties extends _WidgetPropertiesModel
-        implements _ActionProperties
+/**
+ * The sign widget's action and result action, as any selectable input takes them.
+ */
+public class SignProperties extends SelectableInputPropertiesModel
 {
-    @SerializedName("action")
-    private String mAction;
-
-    @SerializedName("resultAction")
-    private String mResultAction;
-
-    public SignProperties()
-    {
-        super();
-    }
-
-    @Override
-    public String getDefaultAction()
-    {
-        return mAction;
-    }
-
-    @Override
-    public String getResultAction()
-    {
-        return mResultAction;
-    }
 }
