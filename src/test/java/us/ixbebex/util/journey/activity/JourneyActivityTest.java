@@ -201,14 +201,14 @@ public class JourneyActivityTest {
         idle();
     }
 
-    private static void type(JourneyActivity activity, String... texts) {
+    public static void type(JourneyActivity activity, String... texts) {
         List<EditText> fields = views(node(activity).getView(), EditText.class);
         for (int i = 0; i < texts.length; i++) {
             fields.get(i).setText(texts[i]);
         }
     }
 
-    static <T extends View> List<T> views(View view, Class<T> type) {
+    public static <T extends View> List<T> views(View view, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(view)) {
             found.add(type.cast(view));
