@@ -110,13 +110,9 @@ public class BackendStandIn {
         server.stop(0);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** The value for the "selmenex.api.endpoint" system property. */
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** GCM token -> device ARN answered for it. */

@@ -6,8 +6,9 @@ import net.majorkernelpanic.streaming.gl.SurfaceView;
 import net.majorkernelpanic.streaming.video.VideoQuality;
 
 /**
- * Stand-in for libstreaming's session builder (a streaming library that isn't served): it keeps the
- * settings and builds a Session that reports to the callback.
+ * Stand-in for libstreaming's session builder (a streaming library that isn't served): it builds a
+ * Session that reports to the callback; the encoders, quality and preview settings are not kept, as
+ * the Session captures nothing.
  */
 public class SessionBuilder {
 
@@ -16,12 +17,6 @@ public class SessionBuilder {
 
 	private static final SessionBuilder instance = new SessionBuilder();
 
-	private Context context;
-	private int audioEncoder;
-	private int videoEncoder;
-	private VideoQuality videoQuality;
-	private SurfaceView surfaceView;
-	private int previewOrientation;
 	private Session.Callback callback;
 
 	public static SessionBuilder getInstance() {
@@ -29,32 +24,26 @@ public class SessionBuilder {
 	}
 
 	public SessionBuilder setContext(Context context) {
-		this.context = context;
 		return this;
 	}
 
 	public SessionBuilder setAudioEncoder(int audioEncoder) {
-		this.audioEncoder = audioEncoder;
 		return this;
 	}
 
 	public SessionBuilder setVideoEncoder(int videoEncoder) {
-		this.videoEncoder = videoEncoder;
 		return this;
 	}
 
 	public SessionBuilder setVideoQuality(VideoQuality videoQuality) {
-		this.videoQuality = videoQuality;
 		return this;
 	}
 
 	public SessionBuilder setSurfaceView(SurfaceView surfaceView) {
-		this.surfaceView = surfaceView;
 		return this;
 	}
 
 	public SessionBuilder setPreviewOrientation(int previewOrientation) {
-		this.previewOrientation = previewOrientation;
 		return this;
 	}
 

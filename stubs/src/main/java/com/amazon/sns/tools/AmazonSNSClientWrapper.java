@@ -7,9 +7,6 @@ import com.amazonaws.services.sns.AmazonSNS;
  */
 public class AmazonSNSClientWrapper {
 
-	private final AmazonSNS snsClient;
-
 	public AmazonSNSClientWrapper(AmazonSNS client) {
-		this.snsClient = client;
 	}
 }

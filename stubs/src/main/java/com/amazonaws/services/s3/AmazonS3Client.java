@@ -17,7 +17,7 @@ public class AmazonS3Client {
 	public AmazonS3Client(CognitoCredentialsProvider credentialsProvider) {
 	}
 
-	public File getObjectFile(String bucket, String key) {
+	private static File getObjectFile(String bucket, String key) {
 		String folder = System.getProperty("aws.s3.folder",
 				new File(System.getProperty("java.io.tmpdir"), "s3").getPath());
 		return new File(new File(folder, bucket), key);

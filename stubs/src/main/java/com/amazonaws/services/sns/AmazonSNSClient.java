@@ -22,14 +22,11 @@ public class AmazonSNSClient implements AmazonSNS {
 	private static final Map<String, List<String>> subscriptions = new LinkedHashMap<String, List<String>>();
 	private static final Map<String, List<String>> published = new LinkedHashMap<String, List<String>>();
 
-	private String endpoint;
-
 	public AmazonSNSClient(CognitoCredentialsProvider credentialsProvider) {
 	}
 
 	@Override
 	public void setEndpoint(String endpoint) {
-		this.endpoint = endpoint;
 	}
 
 	@Override
@@ -56,12 +53,7 @@ public class AmazonSNSClient implements AmazonSNS {
 	@Override
 	public void publish(PublishRequest publishRequest) {
 		synchronized (published) {
-			List<String> messages = published.get(publishRequest.getTargetArn());
-			if (messages == null) {
-				messages = new ArrayList<String>();
-				published.put(publishRequest.getTargetArn(), messages);
-			}
-			messages.add(publishRequest.getMessage());
+			published.computeIfAbsent(publishRequest.getTargetArn(), t -> new ArrayList<>()).add(publishRequest.getMessage());
 		}
 	}
 

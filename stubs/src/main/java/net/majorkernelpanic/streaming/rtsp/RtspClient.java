@@ -3,9 +3,9 @@ package net.majorkernelpanic.streaming.rtsp;
 import net.majorkernelpanic.streaming.Session;
 
 /**
- * Stand-in for libstreaming's RTSP client: it keeps the server, credentials and path it is given and
- * whether it streams, starts and stops its session (which reports to its callback), and opens no
- * connection.
+ * Stand-in for libstreaming's RTSP client: it keeps whether it streams, starts and stops its session
+ * (which reports to its callback), and opens no connection, so it has no server, credentials or
+ * connection errors to keep or report.
  */
 public class RtspClient {
 
@@ -17,12 +17,6 @@ public class RtspClient {
 	}
 
 	private Session session;
-	private Callback callback;
-	private String username;
-	private String password;
-	private String host;
-	private int port;
-	private String path;
 	private boolean streaming;
 
 	public void setSession(Session session) {
@@ -30,21 +24,15 @@ public class RtspClient {
 	}
 
 	public void setCallback(Callback callback) {
-		this.callback = callback;
 	}
 
 	public void setCredentials(String username, String password) {
-		this.username = username;
-		this.password = password;
 	}
 
 	public void setServerAddress(String host, int port) {
-		this.host = host;
-		this.port = port;
 	}
 
 	public void setStreamPath(String path) {
-		this.path = path;
 	}
 
 	public boolean isStreaming() {

@@ -21,10 +21,6 @@ public class TransferObserver {
 		this.error = error;
 	}
 
-	public TransferState getState() {
-		return state;
-	}
-
 	public void setTransferListener(final TransferListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -6,14 +6,12 @@ package com.amazonaws.services.simpledb.model;
 public class SelectRequest {
 
 	private final String selectExpression;
-	private Boolean consistentRead;
 
 	public SelectRequest(String selectExpression) {
 		this.selectExpression = selectExpression;
 	}
 
 	public SelectRequest withConsistentRead(Boolean consistentRead) {
-		this.consistentRead = consistentRead;
 		return this;
 	}
 

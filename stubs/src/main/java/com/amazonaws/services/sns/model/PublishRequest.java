@@ -1,13 +1,12 @@
 package com.amazonaws.services.sns.model;
 
 /**
- * Stand-in for the AWS SDK's SNS PublishRequest: target ARN, message and its structure.
+ * Stand-in for the AWS SDK's SNS PublishRequest: target ARN and message (its structure is not kept).
  */
 public class PublishRequest {
 
 	private String targetArn;
 	private String message;
-	private String messageStructure;
 
 	public String getTargetArn() {
 		return targetArn;
@@ -26,6 +25,5 @@ public class PublishRequest {
 	}
 
 	public void setMessageStructure(String messageStructure) {
-		this.messageStructure = messageStructure;
 	}
 }

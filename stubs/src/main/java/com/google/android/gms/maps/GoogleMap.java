@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps), a renderer: it keeps the camera, the
-// markers and the listeners and draws nothing. A camera move tells the idle listener when it ends.
+// markers, the camera-idle and info window listeners, and draws nothing. A camera move tells the
+// idle listener when it ends.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -38,8 +39,8 @@ public final class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    // The code passes null; the stand-in calls none.
     public interface CancelableCallback {
-        void onFinish();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -47,9 +48,7 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
     private OnCameraIdleListener onCameraIdleListener;
-    private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnMapClickListener onMapClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
     public void animateCamera(CameraUpdate update) {
@@ -57,14 +56,11 @@ public final class GoogleMap {
     }
 
     /** The camera is at its new position at once; the end of the move is told after durationMs. */
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         camera = update.position;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onFinish();
-                }
                 if (onCameraIdleListener != null) {
                     onCameraIdleListener.onCameraIdle();
                 }
@@ -98,8 +94,8 @@ public final class GoogleMap {
         onCameraIdleListener = listener;
     }
 
+    // Nothing taps the map or its markers here (tests play info window taps only), so these are not kept.
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -107,7 +103,6 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -121,8 +116,7 @@ public final class GoogleMap {
 
     /** For tests, which play the user's taps: the listener or adapter of that type set on the map. */
     public <T> T getListener(Class<T> type) {
-        for (Object listener : new Object[] {onCameraIdleListener, onMarkerClickListener,
-                onInfoWindowClickListener, onMapClickListener, infoWindowAdapter}) {
+        for (Object listener : new Object[] {onCameraIdleListener, onInfoWindowClickListener, infoWindowAdapter}) {
             if (type.isInstance(listener)) {
                 return type.cast(listener);
             }

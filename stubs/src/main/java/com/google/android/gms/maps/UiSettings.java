@@ -1,10 +1,7 @@
-// Stand-in for Google Maps' UiSettings (play-services-maps): keeps the gesture setting; nothing pans.
+// Stand-in for Google Maps' UiSettings (play-services-maps): nothing pans, so the gesture setting is not kept.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean scrollGesturesEnabled = true;
-
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 }

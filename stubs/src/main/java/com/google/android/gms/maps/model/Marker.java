@@ -2,12 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final String title;
     private final LatLng position;
     private Object tag;
 
     public Marker(MarkerOptions options) {
-        title = options.title;
         position = options.position;
     }
 

@@ -2,12 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    String title;
     LatLng position;
-    BitmapDescriptor icon;
 
+    // The stand-in map draws nothing and shows no info window, so title and icon are not kept.
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -17,7 +15,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -28,10 +28,6 @@ public class WZCameraView extends View {
 	private boolean previewing;
 	private boolean paused;
 
-	public WZCameraView(Context context) {
-		super(context);
-	}
-
 	public WZCameraView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -47,7 +43,7 @@ public class WZCameraView extends View {
 	public WZCamera[] getCameras() {
 		WZCamera[] cameras = new WZCamera[android.hardware.Camera.getNumberOfCameras()];
 		for (int i = 0; i < cameras.length; i++) {
-			cameras[i] = new WZCamera(i);
+			cameras[i] = new WZCamera();
 		}
 		return cameras;
 	}
