@@ -40,7 +40,8 @@ public class Bystander extends AppCompatActivity {
     public static String[] recordingPermissions = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,8 @@ public class Bystander extends AppCompatActivity {
                 CurrentIncident.getInstance().getGuid(this);
                 CurrentIncident.getInstance().parseJourneyIntent(data, this);
                 PostIncidentTaskService.sync(CurrentIncident.getInstance().toIncidentItem(this), this);
+                // The next report or recording is an incident of its own.
+                CurrentIncident.getInstance().reset(this);
                 ThankYouActivity.start(this, false);
             }
         } else if (requestCode == RequestEnum.ENABLE_LOCK.ordinal()) {

@@ -2,7 +2,6 @@ package us.ixbebex.selmenex.rule;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
@@ -65,11 +64,10 @@ public class Device extends ExternalResource {
     }
 
     /**
-     * The user allows what the app asks for: recording and location.
+     * The user allows what the app asks for.
      */
     public void grantPermissions() {
         shadowOf(app()).grantPermissions(Bystander.recordingPermissions);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**

@@ -60,7 +60,7 @@ public class RecordingTest extends MainScreen {
         Activity main = dashboard();
         click(main, R.id.menu_record);
         Activity capture = device.startNext();
-        device.location(48.85, 2.35);
+        device.location(34.05, -118.24);
         String guid = CurrentIncident.getInstance().getGuid(main);
         record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
 

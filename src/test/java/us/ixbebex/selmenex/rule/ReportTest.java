@@ -2,6 +2,7 @@ package us.ixbebex.selmenex.rule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,21 +35,10 @@ public class ReportTest extends MainScreen {
     @Test
     public void submittedReportIsSentWithItsAnswers() throws Exception {
         Activity main = dashboard();
-        JourneyActivity form = openForm(main);
-        type(form, "A car hit a cyclist");
-        next(form);
         Calendar when = Calendar.getInstance();
         when.clear();
         when.set(2020, Calendar.MARCH, 4);
-        for (_InputWidget<JourneyAppProperties, ?, ?, ?> widget : form.getJourneyFragment().getCurrentNode().getInputWidgets()) {
-            widget.setValueFromString(widget.getAppProperties().getMetaKey().equals("incident_date") ? "" + when.getTimeInMillis() : "09:05");
-        }
-        next(form);
-        type(form, "Ann", "ann@example.com", "");
-        List<Button> buttons = views(form.getJourneyFragment().getCurrentNode().getView(), Button.class);
-        buttons.get(buttons.size() - 1).performClick();
-        device.idle();
-        device.returnResult(main, form);
+        submit(main, "A car hit a cyclist", when);
 
         assertTrue(device.startNext() instanceof ThankYouActivity);
         awaitSent(1);
@@ -61,6 +51,11 @@ public class ReportTest extends MainScreen {
         when.set(Calendar.MINUTE, 5);
         assertEquals("" + when.getTimeInMillis() / 1000, incident.get("incident_time"));
         assertEquals("0", incident.get("has_video"));
+
+        // The next report is an incident of its own.
+        submit(main, "A second incident", when);
+        awaitSent(2);
+        assertNotEquals(incident.get("guid"), backend.getIncidents().get(1).get("guid"));
     }
 
     @Test
@@ -82,6 +77,21 @@ public class ReportTest extends MainScreen {
         JourneyActivity form = (JourneyActivity) device.startNext();
         await(() -> form.getJourneyFragment() != null && form.getJourneyFragment().getSession() != null);
         return form;
+    }
+
+    private void submit(Activity main, String description, Calendar date) throws Exception {
+        JourneyActivity form = openForm(main);
+        type(form, description);
+        next(form);
+        for (_InputWidget<JourneyAppProperties, ?, ?, ?> widget : form.getJourneyFragment().getCurrentNode().getInputWidgets()) {
+            widget.setValueFromString(widget.getAppProperties().getMetaKey().equals("incident_date") ? "" + date.getTimeInMillis() : "09:05");
+        }
+        next(form);
+        type(form, "Ann", "ann@example.com", "");
+        List<Button> buttons = views(form.getJourneyFragment().getCurrentNode().getView(), Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+        device.idle();
+        device.returnResult(main, form);
     }
 
     private void next(JourneyActivity form) {

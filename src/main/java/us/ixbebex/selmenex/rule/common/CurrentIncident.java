@@ -330,7 +330,7 @@ public class CurrentIncident {
         double lon = getLongitude();
 
         // if location has been detected, verify that it's within bounds
-        if (lat + lon > 0) {
+        if (lat != 0 || lon != 0) {
             boolean isInBounds = GeoLocation.isWithinBounds(context, lat, lon);
 
             // An out-of-bounds location shows a notification and returns without marking the

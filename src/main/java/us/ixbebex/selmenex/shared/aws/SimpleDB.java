@@ -383,8 +383,7 @@ public class SimpleDB {
 	}
 
 	public static void test() {
-		
-		
+		testListen();
 	}
 	
 	public static String convertCoordForSdb(float f) {

@@ -13,6 +13,10 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.amazonaws.services.simpledb.model.DeleteAttributesRequest;
+import com.amazonaws.services.simpledb.model.Item;
+import com.amazonaws.services.simpledb.model.SelectRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.selmenex.rule.common.AudioRecorder;
@@ -31,6 +36,8 @@ import us.ixbebex.selmenex.rule.common.CurrentIncident;
 import us.ixbebex.selmenex.rule.common.SelmenexRuleDependencyInjector;
 import us.ixbebex.selmenex.shared.aws.AwsCertificateForCognito;
 import us.ixbebex.selmenex.shared.aws.CognitoTestIntentService;
+import us.ixbebex.selmenex.shared.aws.SimpleDB;
+import us.ixbebex.selmenex.shared.aws.enums.MobileJusticeDomain;
 
 /**
  * The services and calls started only by intent or a caller: video downloads from S3, the audio
@@ -103,7 +110,7 @@ public class DownloadAndRecorderServicesTest {
     }
 
     @Test
-    public void cognitoTestServiceSetsUpTheCredentials() throws Exception {
+    public void cognitoTestServiceSetsUpTheCredentialsAndWritesTheTestRow() throws Exception {
         Field provider = AwsCertificateForCognito.class.getDeclaredField("cognitoProvider");
         provider.setAccessible(true);
         provider.set(null, null);
@@ -112,6 +119,11 @@ public class DownloadAndRecorderServicesTest {
         device.runServices();
 
         assertTrue(AwsCertificateForCognito.getInstance().isCredentialsSet());
+        String listen = MobileJusticeDomain.US_QUADRANT2_MOBILEJUSTICE_LISTEN.toString();
+        List<Item> rows = SimpleDB.getInstance().select(new SelectRequest("select * from `" + listen + "` where itemName() = 'guid'")).getItems();
+        SimpleDB.getInstance().deleteAttributes(new DeleteAttributesRequest(listen, "guid"));
+        assertEquals(1, rows.size());
+        assertEquals(5, rows.get(0).getAttributes().size());
     }
 
     private static File camera() {
