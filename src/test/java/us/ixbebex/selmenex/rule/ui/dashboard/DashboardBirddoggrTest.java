@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -139,6 +140,7 @@ public class DashboardBirddoggrTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void artIsScaledToItsViewIntoTheFilesDirectory() throws Exception {
         Bystander activity = host(device, DashboardType.selmenex);
         ImageView art = activity.findViewById(R.id.liberty_art);
@@ -154,6 +156,10 @@ public class DashboardBirddoggrTest {
         Bitmap shown = ((BitmapDrawable) art.getDrawable()).getBitmap();
         assertEquals(art.getWidth(), shown.getWidth());
         assertEquals(art.getHeight(), shown.getHeight());
+
+        // coming back, the kept picture is shown
+        device.leaveAndReturn(activity);
+        assertEquals(kept.getWidth(), ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
