@@ -7,8 +7,8 @@ import android.util.Log;
 
 import us.ixbebex.selmenex.rule.api.BystanderApiV2;
 import us.ixbebex.selmenex.rule.api.helper.RetrofitHelper;
+import us.ixbebex.selmenex.shared.aws.AwsSns;
 import us.ixbebex.selmenex.shared.util.AppUtils;
-import us.ixbebex.selmenex.shared.util.AwsUtils;
 import us.ixbebex.selmenex.shared.util.RegisterGcmResponseMessage;
 import us.ixbebex.selmenex.shared.util.RestUtils;
 
@@ -61,7 +61,7 @@ public class RegisterApplicationSubscriptionIntentService extends IntentService
 			if (RegisterGcmResponseMessage.getStatus() == 1)
 			{
 				Log.i("m00","arn is: " + RegisterGcmResponseMessage.getDeviceArn());
-				AwsUtils.saveDeviceArn(this, RegisterGcmResponseMessage.getDeviceArn());
+				AwsSns.saveDeviceArn(this, RegisterGcmResponseMessage.getDeviceArn());
 			}
 			else
 			{

@@ -22,10 +22,10 @@ public class KilledActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView message = new TextView(this);
-        message.setText(getString(R.string.app_name) + " has been disabled and can no longer be used. Please uninstall it.");
+        message.setText(getString(R.string.killed_message, getString(R.string.app_name)));
         layout.addView(message);
         Button uninstall = new Button(this);
-        uninstall.setText("Uninstall");
+        uninstall.setText(R.string.killed_uninstall);
         uninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,9 +25,9 @@ import us.ixbebex.selmenex.rule.device.DeviceAdmin;
 import us.ixbebex.selmenex.rule.enums.RequestEnum;
 import us.ixbebex.selmenex.rule.ui.reviewer.ReviewerActivity;
 import us.ixbebex.selmenex.rule.webview.WebPage;
+import us.ixbebex.selmenex.shared.aws.AwsSns;
 import us.ixbebex.selmenex.shared.custom.CustomSettings;
 import us.ixbebex.selmenex.shared.preferences.PreferenceKeys;
-import us.ixbebex.selmenex.shared.util.AwsUtils;
 
 /**
  * Settings screen. It wires click and change handlers onto preferences loaded from
@@ -69,7 +69,7 @@ public class Preferences extends PreferenceActivity {
                         // The value is compared before it increments, so the copy happens only on
                         // the eleventh tap, and later taps do nothing.
                         if (versionPrefClickCount++ == 10) {
-                            String token = AwsUtils.getDeviceArn(Preferences.this);
+                            String token = AwsSns.getDeviceArn(Preferences.this);
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             clipboard.setText(token);
                             Toast.makeText(Preferences.this, "device id copied to the clipboard", Toast.LENGTH_LONG).show();

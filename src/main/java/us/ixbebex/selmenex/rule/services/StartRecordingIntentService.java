@@ -11,8 +11,8 @@ import retrofit.client.Response;
 import us.ixbebex.selmenex.rule.api.BystanderApiV2;
 import us.ixbebex.selmenex.rule.api.helper.RetrofitHelper;
 import us.ixbebex.selmenex.rule.api.model.IncidentItemsV2;
+import us.ixbebex.selmenex.shared.aws.AwsSns;
 import us.ixbebex.selmenex.shared.util.AppUtils;
-import us.ixbebex.selmenex.shared.util.AwsUtils;
 import us.ixbebex.selmenex.shared.util.FlipResponseMessage;
 import us.ixbebex.selmenex.shared.util.RestUtils;
 
@@ -42,7 +42,7 @@ public class StartRecordingIntentService extends IntentService {
 		String locationCoordinates = intent.getStringExtra("" + KeysEnum.LOCATION_COORDINATES);
 		Response response;
 		try {
-			response = bystanderAPIv2.startRecording(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), AwsUtils.getDeviceArn(this), locationCoordinates);
+			response = bystanderAPIv2.startRecording(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), AwsSns.getDeviceArn(this), locationCoordinates);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return;

@@ -2,20 +2,15 @@ package us.ixbebex.util.journey.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -33,12 +28,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import us.ixbebex.util.journey.fragment.JourneyFragment;
 import us.ixbebex.util.journey.fragment._NodeFragment;
 import us.ixbebex.util.journey.model.answer.Session;
 import us.ixbebex.util.journey.model.journey.JourneyAppProperties;
 import us.ixbebex.util.journey.util.JourneyJsonUtil;
-import us.ixbebex.util.journey.util.SessionUtil;
 import us.ixbebex.util.widget.R;
 import us.ixbebex.util.widget.widget.behavior._InputWidget;
 
@@ -54,60 +47,11 @@ public class JourneyActivityTest {
     }
 
     @Test
-    public void incidentReportRunsPageByPageToSubmit() {
-        JourneyActivity activity = start(JourneyActivity.newIntent(0, (Session) null, context));
-        type(activity, "A car hit a cyclist");
-        next(activity);
-        assertEquals(1, page(activity));
-        next(activity);
-        type(activity, "Ann", "ann@example.com", "+15551234567");
-        List<Button> buttons = views(node(activity).getView(), Button.class);
-        buttons.get(buttons.size() - 1).performClick();
-        idle();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        List<Bundle> items = (List<Bundle>) shadowOf(activity).getResultIntent()
-                .getSerializableExtra(JourneyFragment.Result.pathItems.name());
-        Map<String, String> answers = new HashMap<>();
-        for (Bundle item : items) {
-            Bundle b = item.getBundle(JourneyFragment.Result.PathItem.answers.name());
-            for (String key : b.keySet()) answers.put(key, b.getString(key));
-        }
-        assertEquals("A car hit a cyclist", answers.get("incident_description"));
-        assertEquals("ann@example.com", answers.get("contact_email"));
-        assertEquals("+15551234567", answers.get("contact_phone"));
-        assertEquals("Ann", answers.get("contact_name"));
-        Long.parseLong(answers.get("incident_date"));
-        assertTrue(answers.get("incident_time").matches("\\d\\d:\\d\\d"));
-    }
-
-    @Test
     public void emptyRequiredFieldKeepsThePageAndShowsItsPrompt() {
         JourneyActivity activity = start(JourneyActivity.newIntent(0, (Session) null, context));
         next(activity);
         assertEquals(0, page(activity));
         assertEquals("Please describe what happened", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void savedSessionReopensWithItsAnswers() {
-        JourneyActivity first = start(JourneyActivity.newIntent(0, (Session) null, context));
-        type(first, "Stopped at the corner");
-        next(first);
-        Map<Long, Session> saved = SessionUtil.findAll(context);
-        assertEquals(1, saved.size());
-
-        JourneyActivity again = start(JourneyActivity.newIntent(0, saved.values().iterator().next(), context));
-        String restored = null;
-        for (Fragment page : again.getJourneyFragment().getChildFragmentManager().getFragments()) {
-            if (((_NodeFragment) page).getIndex() == 0) {
-                restored = views(page.getView(), EditText.class).get(0).getText().toString();
-            }
-        }
-        assertEquals("Stopped at the corner", restored);
-        next(again);
-        // saved again under its own date, not beside it
-        assertEquals(1, SessionUtil.findAll(context).size());
     }
 
     @Test

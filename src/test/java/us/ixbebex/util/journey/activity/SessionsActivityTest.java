@@ -62,6 +62,10 @@ public class SessionsActivityTest {
             }
         }
         assertEquals("Searched without a reason", restored);
+        journey.findViewById(R.id.journey_next).performClick();
+        device.idle();
+        // saved again under its own date, not beside it
+        assertEquals(2, SessionUtil.findAll(device.app()).size());
     }
 
     @Test
