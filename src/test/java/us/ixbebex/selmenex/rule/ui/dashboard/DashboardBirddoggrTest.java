@@ -81,8 +81,9 @@ public class DashboardBirddoggrTest {
     }
 
     @Test
-    public void welcomeBubbleShowsOnTheFirstStartOnly() {
+    public void welcomeBubbleShowsOnTheFirstStartOnly() throws Exception {
         Bystander activity = host(device, DashboardType.mobile_justice_california);
+        awaitArt(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_triangle).getVisibility());
         activity.findViewById(R.id.welcome_close).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.welcome_triangle).getVisibility());
@@ -122,8 +123,9 @@ public class DashboardBirddoggrTest {
     }
 
     @Test
-    public void sharePromptAfterATestRecordingOnly() {
+    public void sharePromptAfterATestRecordingOnly() throws Exception {
         Bystander activity = host(device, DashboardType.selmenex);
+        awaitArt(activity);
         View share = activity.findViewById(R.id.share_message);
         click(activity, R.id.menu_report);
         device.leaveAndReturn(activity);
@@ -145,11 +147,7 @@ public class DashboardBirddoggrTest {
         Bystander activity = host(device, DashboardType.selmenex);
         ImageView art = activity.findViewById(R.id.liberty_art);
         File scaled = new File(activity.getFilesDir(), "LIBERTY_SCALED.PNG");
-        // scaled off the main thread, kept, then shown
-        for (int i = 0; i < 500 && art.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        awaitArt(activity);
         Bitmap kept = BitmapFactory.decodeFile(scaled.getPath());
         assertEquals(art.getWidth(), kept.getWidth());
         assertEquals(art.getHeight(), kept.getHeight());
@@ -179,6 +177,18 @@ public class DashboardBirddoggrTest {
         Bystander activity = host(device, DashboardType.parent_patrol);
         assertTrue(DashboardHost.dashboard(activity) instanceof DashboardParentPatrol);
         recordReportTest(activity);
+    }
+
+    /**
+     * Waits (at most five seconds) for the art scaled off the main thread to be kept, then shown:
+     * the dashboard reads the kept file when it comes back.
+     */
+    private static void awaitArt(Bystander activity) throws InterruptedException {
+        ImageView art = activity.findViewById(R.id.liberty_art);
+        for (int i = 0; i < 500 && art.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     private static void recordReportTest(Bystander activity) {
