@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import retrofit.RetrofitError;
+
 import us.ixbebex.selmenex.rule.api.BystanderApiV2;
 import us.ixbebex.selmenex.rule.api.helper.RetrofitHelper;
 import us.ixbebex.selmenex.shared.aws.AwsSns;
@@ -53,8 +55,13 @@ public class RegisterApplicationSubscriptionIntentService extends IntentService
 		// A missing or empty token skips the call entirely, so nothing is sent or saved.
 		if(gcmToken!=null && gcmToken.length()!=0)
 		{
-			// try and execute the set token
-			Object RegisterGcmResponseObject = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
+			// try and execute the set token; a failed call is given up like a refused one
+			Object RegisterGcmResponseObject;
+			try {
+				RegisterGcmResponseObject = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
+			} catch (RetrofitError e) {
+				return;
+			}
 			RegisterGcmResponseMessage RegisterGcmResponseMessage = RestUtils.getRegisterGcmResponse(RegisterGcmResponseObject);
 			// Only status 1 counts as success. Any other status leaves the saved ARN unchanged and
 			// is not retried.

@@ -1,10 +1,12 @@
 package us.ixbebex.selmenex.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,12 +14,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import us.ixbebex.selmenex.shared.ui.NewsItemActivity;
+import us.ixbebex.selmenex.shared.ui.NewsItemsActivity;
 
 /**
  * The alerts button: the backend's news, their link and text items, sharing, a refusal.
@@ -65,6 +72,32 @@ public class AlertsTest extends MainScreen {
     }
 
     @Test
+    public void backGoesToTheScreenBeneathWithoutStackingANewOne() throws Exception {
+        news("[{\"type\": \"text\", \"title\": \"March\"}]");
+        ListView list = alerts();
+        list.performItemClick(row(list, 0), 0, 0);
+        device.startNext().onBackPressed();
+        assertBackTo(NewsItemsActivity.class);
+        ((Activity) list.getContext()).onBackPressed();
+        assertBackTo(Bystander.class);
+
+        // an item opened with nothing to show
+        NewsItemActivity.start((Activity) list.getContext());
+        assertEquals("", ((TextView) device.startNext().findViewById(R.id.news_item_title)).getText().toString());
+    }
+
+    @Test
+    public void closingTheAlertsWhileTheyLoadClosesTheirWaitDialog() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("selmenex.api.endpoint", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<NewsItemsActivity> alerts = Robolectric.buildActivity(NewsItemsActivity.class).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            alerts.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+        }
+    }
+
+    @Test
     public void aRefusalShowsItsMessage() throws Exception {
         news("{\"status\": 0, \"message\": \"No news for this app\"}");
         alerts();
@@ -83,6 +116,13 @@ public class AlertsTest extends MainScreen {
         ListView list = alerts.findViewById(R.id.news);
         device.idle();
         return list;
+    }
+
+    private void assertBackTo(Class<? extends Activity> screen) {
+        Intent back = shadowOf(device.app()).getNextStartedActivity();
+        assertEquals(screen.getName(), back.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, back.getFlags() & flags);
     }
 
     private static View row(ListView list, int position) {

@@ -20,6 +20,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.amazon.sns.push.RegisterApplicationSubscriptionIntentService;
+
 import example.service.BackendStandIn;
 import us.ixbebex.selmenex.rule.common.GoogleCloudMessagingManager;
 import us.ixbebex.selmenex.rule.common.Preferences;
@@ -76,6 +78,14 @@ public class GcmRegistrationTest {
         device.runServices();
         assertEquals("renewed", GoogleCloudMessagingManager.getGcmToken(device.app()));
         assertEquals(1, backend.getDeviceArns().size());
+    }
+
+    @Test
+    public void aRegistrationTheBackendCannotTakeIsGivenUp() {
+        backend.stop();
+        RegisterApplicationSubscriptionIntentService.startMe(device.app(), "token");
+        device.runServices();
+        assertEquals("", AwsSns.getDeviceArn(device.app()));
     }
 
     private void startAndAcceptTerms() {

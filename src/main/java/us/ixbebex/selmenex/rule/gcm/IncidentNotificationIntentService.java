@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import org.json.JSONObject;
 
@@ -47,6 +48,7 @@ public class IncidentNotificationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
         setupNotification(context, intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
     private void setupNotification(Context context, Intent intent) {
         if (alarmManager == null) {

@@ -138,9 +138,9 @@ public class MessageReceivingService extends Service {
         // would be 123; shorter strings throw.
         mNotificationManager.notify(Integer.parseInt(intent.getStringExtra(MobileJusticeListenField.TIME_STAMP+"").substring(8)), n);
 
-        // Loads the remote image into the notification's custom view
+        // Loads the remote image into the notification's custom view, the one posted under that id
         NotificationTarget target = new NotificationTarget(context, R.id.notification_image, collapseView, n,
-                Integer.parseInt(intent.getStringExtra(MobileJusticeListenField.TIME_STAMP+"")));
+                Integer.parseInt(intent.getStringExtra(MobileJusticeListenField.TIME_STAMP+"").substring(8)));
         // Glide loads the image asynchronously and updates the already posted notification through
         // the target once the bitmap arrives.
         Glide.with(context).asBitmap()

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
@@ -70,6 +71,7 @@ public class PushNotificationIntentService extends IntentService {
         notification=new Notification(intentx);
 
         setupNotification(getApplicationContext(),intentx);
+        WakefulBroadcastReceiver.completeWakefulIntent(intentx);
     }
 
 

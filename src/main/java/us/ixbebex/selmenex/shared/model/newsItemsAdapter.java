@@ -82,8 +82,10 @@ public class newsItemsAdapter extends BaseAdapter {
         }
 
 
-        // The type icon is set first so that a recycled row loses its old image. A non-empty image
-        // URL then replaces it once Glide loads it.
+        // The type icon is set first, and a load still pending for the row's earlier item cleared,
+        // so that a recycled row loses its old image. A non-empty image URL then replaces it once
+        // Glide loads it.
+        Glide.with(context).clear(holder.mIcon);
         holder.mIcon.setImageDrawable(ContextCompat.getDrawable(context, iconResourceId));
 
         if(mNewsItems.get(position).getImageUrl() != null && !mNewsItems.get(position).getImageUrl().equals("")){

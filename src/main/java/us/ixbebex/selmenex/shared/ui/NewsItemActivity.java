@@ -26,9 +26,9 @@ public class NewsItemActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_item);
-        // With no extras (for example when launched through start(Activity)), bundle is null and
-        // the getString calls below throw.
+        // With no extras (for example when launched through start(Activity)), the fields stay empty.
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) bundle = new Bundle();
         TextView item_title = (TextView)findViewById(R.id.news_item_title);
         TextView item_content = (TextView)findViewById(R.id.news_item_content);
         ImageView item_image = (ImageView)findViewById(R.id.news_item_image);
@@ -66,12 +66,13 @@ public class NewsItemActivity extends Activity {
     }
 
     /**
-     * Starts the list screen anew instead of calling super, so this activity stays on the back
-     * stack beneath it.
+     * Goes back to the list screen: the one beneath is brought back with this activity cleared
+     * from above it, or a new one is started.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, NewsItemsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 }

@@ -38,6 +38,7 @@ import us.ixbebex.util.AlertUtil;
 public class NewsItemsActivity extends Activity {
 
     private ListView listView;
+    private ProgressDialog loading;
     public NewsItemsActivity() {
         // Required empty public constructor
     }
@@ -60,8 +61,9 @@ public class NewsItemsActivity extends Activity {
 
     private void loadItems() {
 
-        // Every path out of the callback must dismiss this dialog, or it stays on screen.
-        final ProgressDialog dialog = AlertUtil.showLoadingDialog(this);
+        // Every path out of the callback must dismiss this dialog, or it stays on screen; onDestroy
+        // closes it with the window when the answer comes too late.
+        final ProgressDialog dialog = loading = AlertUtil.showLoadingDialog(this);
         BystanderApiV2 apiV2 = new RetrofitHelper().getRestAdapter().create(BystanderApiV2.class);
 
         apiV2.getNewsList(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), new Callback<GetNewsResponse>() {
@@ -146,17 +148,25 @@ public class NewsItemsActivity extends Activity {
         startActivity(Intent.createChooser(sendIntent, "Share"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null) loading.dismiss();
+    }
+
     public static void start(Context context) {
         Intent starter = new Intent(context, NewsItemsActivity.class);
         context.startActivity(starter);
     }
 
     /**
-     * Opens Bystander instead of finishing, so this screen stays on the back stack.
+     * Goes back to Bystander: the one beneath is brought back with this screen cleared from above
+     * it, or a new one is started.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, Bystander.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 }

@@ -148,6 +148,22 @@ public class Test_Wowza_Activity extends AppCompatActivity implements WZStatusCa
         }
     }
 
+    // The preview is paused while the screen is away; onResume resumes it.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (this.goCoderCameraView != null)
+            this.goCoderCameraView.onPause();
+    }
+
+    // A broadcast still running ends with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.goCoderBroadcaster != null && this.goCoderBroadcaster.getStatus().isRunning())
+            this.goCoderBroadcaster.endBroadcast(this);
+    }
+
     /**
      * The result only updates the flag; the preview does not start until the next onResume.
      */

@@ -236,6 +236,11 @@ public class VideoPlayer extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A download still running is cancelled and its dialog closed with this window.
+        if (s3DownloadItemTask != null) {
+            s3DownloadItemTask.cancel(true);
+            s3DownloadItemTask.pd.dismiss();
+        }
         // Deletes the shared temp file, so a second player still open would lose its video.
         File file = new File(this.getApplication().getFilesDir() + "/" + TEMP_FILENAME);
         file.delete();
@@ -279,6 +284,11 @@ public class VideoPlayer extends Activity {
             // older file.
             assetIsLoaded = result;
             videoView.setVideoPath(VideoPlayer.this.getApplication().getFilesDir() + "/" + TEMP_FILENAME);
+            pd.dismiss();
+        }
+
+        @Override
+        protected void onCancelled() {
             pd.dismiss();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -53,8 +57,7 @@ public class VideoPlayerTest {
     @Test
     public void playsTheNotificationsVideoAndDeletesItOnClose() throws Exception {
         // a screen of the app opens the player
-        VideoPlayer.startMe(Robolectric.setupActivity(android.app.Activity.class), new Notification(PushNotificationType.VIDEO, " Watch this ",
-                "{\"filename\": \"clip.mp4\"}", "1583323500", "7"));
+        VideoPlayer.startMe(Robolectric.setupActivity(android.app.Activity.class), clip());
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
                 shadowOf(device.app()).getNextStartedActivity()).setup();
         VideoPlayer player = controller.get();
@@ -91,5 +94,24 @@ public class VideoPlayerTest {
 
         controller.pause().stop().destroy();
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void leavingWhileTheVideoDownloadsClosesItsWaitDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+                VideoPlayer.getIntent(device.app(), clip())).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        // the user leaves and comes back before the download ends, then closes the player
+        controller.pause().stop().restart().start().resume();
+        device.idle();
+        assertFalse(first.isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(second.isShowing());
+    }
+
+    private static Notification clip() {
+        return new Notification(PushNotificationType.VIDEO, " Watch this ", "{\"filename\": \"clip.mp4\"}", "1583323500", "7");
     }
 }
