@@ -71,6 +71,20 @@ public class RecordingTest extends MainScreen {
     }
 
     @Test
+    public void theRecordingsLocationStaysTheIncidentsWhenAReportStarts() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_record);
+        Activity capture = device.startNext();
+        device.location(40.75, -73.99);
+        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+        device.location(40.6, -73.9);
+
+        click(main, R.id.menu_report);
+        assertEquals(40.75, CurrentIncident.getInstance().getLatitude(), 0);
+        awaitSent(1);
+    }
+
+    @Test
     public void testRecordingOnlyNotifies() throws Exception {
         Activity main = dashboard();
         click(main, R.id.menu_test);

@@ -116,6 +116,7 @@ public class CurrentIncident {
         mCurrentLatitude = 0;
         mCurrentLongitude = 0;
         mReportData = new HashMap<>();
+        mVideoLength = 0;
 
         /* Save state */
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -234,8 +235,9 @@ public class CurrentIncident {
     }
 
     /* Set the incident location, either based on in-recording-gps or a closer one */
-    public void setIncidentLocation(Context context, Location location, boolean mCurrentIncidentLocationWasFromRecord) {
+    public void setIncidentLocation(Context context, Location location, boolean wasFromRecord) {
         if (location != null) {
+            mCurrentIncidentLocationWasFromRecord = wasFromRecord;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString(PreferenceKeys.CURRENT_INCIDENT_LATITUDE.name(), "" + location.getLatitude());
             editor.putString(PreferenceKeys.CURRENT_INCIDENT_LONGITUDE.name(), "" + location.getLongitude());
