@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.provider.Settings;
 import android.view.SurfaceView;
 
@@ -16,8 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.util.Map;
@@ -85,6 +92,35 @@ public class RecordingTest extends MainScreen {
     }
 
     @Test
+    @Config(shadows = StopFails.class)
+    public void aRecordingStoppedBeforeAnythingWasRecordedSendsNothing() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_record);
+        Activity capture = device.startNext();
+        device.showSurface((SurfaceView) capture.findViewById(R.id.record_surface));
+        click(capture, R.id.camera_frame);
+
+        assertTrue(capture.isFinishing());
+        assertFalse(uploadAsked());
+        assertTrue(IncidentItemsV2.load(main).getIncidentItems().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = StartFails.class)
+    public void aCameraThatCannotStartClosesTheScreenAndSendsNothing() throws Exception {
+        Activity main = dashboard();
+        click(main, R.id.menu_record);
+        ActivityController<VideoCaptureActivity> capture = Robolectric.buildActivity(VideoCaptureActivity.class,
+                shadowOf(device.app()).getNextStartedActivity()).setup();
+        device.showSurface((SurfaceView) capture.get().findViewById(R.id.record_surface));
+        assertTrue(capture.get().isFinishing());
+        capture.pause();
+
+        assertFalse(uploadAsked());
+        assertTrue(IncidentItemsV2.load(main).getIncidentItems().isEmpty());
+    }
+
+    @Test
     public void testRecordingOnlyNotifies() throws Exception {
         Activity main = dashboard();
         click(main, R.id.menu_test);
@@ -125,6 +161,28 @@ public class RecordingTest extends MainScreen {
         device.showSurface((SurfaceView) capture.findViewById(R.id.record_surface));
         device.recorded(file, durationMs);
         click(capture, R.id.camera_frame);
+    }
+
+    /**
+     * The device's recorder when nothing was recorded: stop fails.
+     */
+    @Implements(MediaRecorder.class)
+    public static class StopFails extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    /**
+     * The device's recorder when the camera is busy: start fails, and so does stop.
+     */
+    @Implements(MediaRecorder.class)
+    public static class StartFails extends StopFails {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed");
+        }
     }
 
     private String notificationText() {

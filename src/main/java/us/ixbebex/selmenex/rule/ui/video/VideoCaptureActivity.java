@@ -152,6 +152,7 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
         } catch (IllegalStateException e) {
             e.printStackTrace();
             finish();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             finish();
@@ -180,7 +181,10 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
         try {
             recorder.stop();
         } catch (final RuntimeException e) {
+            // A failed stop leaves no usable video: nothing is added, synced or shown as done.
             new File(CurrentIncident.getInstance().getFilename(this)).delete();
+            finish();
+            return;
         } finally {
             if (camera != null)
                 camera.release();
@@ -193,6 +197,11 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(CurrentIncident.getInstance().getFilename(this));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // The duration metadata is in milliseconds.
             int videoTimeInMilisecs = Integer.parseInt(time);
