@@ -78,6 +78,16 @@ public class GcmRegistrationTest {
         assertEquals(1, backend.getDeviceArns().size());
     }
 
+    @Test
+    public void aRegistrationBroadcastWithAnErrorThenOneWithAnIdKeepsTheId() {
+        startAndAcceptTerms();
+        Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(device.app().getPackageName());
+
+        device.broadcast(new Intent(registration).putExtra("error", "SERVICE_NOT_AVAILABLE"));
+        device.broadcast(new Intent(registration).putExtra("registration_id", "renewed"));
+        assertEquals("renewed", GoogleCloudMessagingManager.getGcmToken(device.app()));
+    }
+
     private void startAndAcceptTerms() {
         device.cameraProfile();
         device.launch();

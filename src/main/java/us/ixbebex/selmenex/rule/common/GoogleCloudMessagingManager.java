@@ -3,6 +3,7 @@ package us.ixbebex.selmenex.rule.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -46,9 +47,9 @@ public class GoogleCloudMessagingManager {
         Log.i("m00", "GoogleCloudMessagingManager - setRegistrationId " + registrationId);
         Log.i("m00", "GoogleCloudMessagingManager - this? " + this.registrationId);
 
-        // Calls equals on the cached id, which is never null after construction, since the
-        // constructor defaults it to "". Passing null causes a write.
-        if (!this.registrationId.equals(registrationId)) {
+        // The cached id starts as "", but a null passed here is written and cached too, so the
+        // comparison takes null on either side.
+        if (!TextUtils.equals(this.registrationId, registrationId)) {
             setRegistrationId(registrationId);
         }
     }
