@@ -64,22 +64,26 @@ public class AudioRecorder extends Q2ToggleButtonState {
         mRecorder.setOutputFile(CurrentIncident.getInstance().getAudioFilename(mContext));
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 
-        // If prepare() fails the error is only logged and start() still runs on the unprepared
-        // recorder.
+        // If prepare() fails the error is logged and the recorder released; nothing records.
         try {
             mRecorder.prepare();
         } catch (IOException e) {
             Timber.e(e, "Audio - prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
     }
 
     /**
-     * mRecorder is released and cleared here, so calling this twice in a row reaches stop() on
-     * null.
+     * mRecorder is released and cleared here; with no recorder (a failed start) there is nothing
+     * to stop.
      */
     private void stopRecording() {
+        if (mRecorder == null)
+            return;
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;

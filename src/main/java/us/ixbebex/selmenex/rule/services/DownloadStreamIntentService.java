@@ -53,8 +53,8 @@ public class DownloadStreamIntentService extends CognitoIntentService {
 			final SharedPreferences.Editor editor = sharedPref.edit();
 			
 			// Names are comma-separated, so a name containing a comma would be split. An empty
-			// stored value yields one empty name.
-			final List<String> fileNameList =  Arrays.asList(filenames.split(","));
+			// stored value yields no name.
+			final List<String> fileNameList =  Arrays.asList(TextUtils.split(filenames, ","));
 			for (final String fileName : fileNameList) {
 				String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
 				final File file = new File(root + "/Camera/" + fileName + ".mp4");
@@ -71,9 +71,9 @@ public class DownloadStreamIntentService extends CognitoIntentService {
 							
 							// remove file from list
 							List<String> updatedList = new ArrayList<String>();
-							// The list is rebuilt from the snapshot taken when this intent
-							// started, not from the stored value.
-							updatedList.addAll(fileNameList);
+							// The list is rebuilt from the stored value, which earlier
+							// completions have already shortened.
+							updatedList.addAll(Arrays.asList(TextUtils.split(sharedPref.getString(TAG, ""), ",")));
 							updatedList.remove(fileName);
 							
 							// update preferences

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,9 +24,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -83,6 +88,20 @@ public class DownloadAndRecorderServicesTest {
     }
 
     @Test
+    public void eachFinishedDownloadKeepsTheOthersOffTheList() throws Exception {
+        Files.write(new File(bucket, "abc.mp4").toPath(), new byte[]{1});
+        Files.write(new File(bucket, "def.mp4").toPath(), new byte[]{2});
+        SharedPreferences list = device.app().getSharedPreferences("DownloadStreamIntentService", Context.MODE_PRIVATE);
+        list.edit().putString("DownloadStreamIntentService", "abc,def").commit();
+
+        DownloadStreamIntentService.start(device.app());
+        device.runServices();
+
+        assertTrue(new File(camera(), "def.mp4").isFile());
+        assertEquals("", list.getString("DownloadStreamIntentService", null));
+    }
+
+    @Test
     public void downloadsTheRecordedSampleToTemp() throws Exception {
         Files.write(new File(bucket, "sample.mp4").toPath(), new byte[]{4, 5});
 
@@ -110,6 +129,17 @@ public class DownloadAndRecorderServicesTest {
     }
 
     @Test
+    @Config(shadows = PrepareFails.class)
+    public void audioRecorderThatCannotPrepareRecordsNothingAndTurnsOff() {
+        AudioRecorder audio = SelmenexRuleDependencyInjector.getInstance().getAudioRecordingState();
+
+        audio.turnOn();
+        assertTrue(audio.isOn());
+        audio.turnOff();
+        assertFalse(audio.isOn());
+    }
+
+    @Test
     public void cognitoTestServiceSetsUpTheCredentialsAndWritesTheTestRow() throws Exception {
         Field provider = AwsCertificateForCognito.class.getDeclaredField("cognitoProvider");
         provider.setAccessible(true);
@@ -124,6 +154,29 @@ public class DownloadAndRecorderServicesTest {
         SimpleDB.getInstance().deleteAttributes(new DeleteAttributesRequest(listen, "guid"));
         assertEquals(1, rows.size());
         assertEquals(5, rows.get(0).getAttributes().size());
+    }
+
+    /**
+     * The device's recorder when the output file cannot be created: prepare fails, and start
+     * refuses the unprepared recorder.
+     */
+    @Implements(MediaRecorder.class)
+    public static class PrepareFails extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            PrepareFails.<RuntimeException>fail(new IOException("cannot create the output file"));
+        }
+
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start before prepare");
+        }
+
+        // prepare's IOException, which ShadowMediaRecorder's prepare does not declare
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void fail(Throwable e) throws T {
+            throw (T) e;
+        }
     }
 
     private static File camera() {
