@@ -256,6 +256,12 @@ public class DashboardTexas extends DashboardBase {
                 alert.show();
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled copy skips onPostExecute, so the spinner is hidden here.
+            progress.setVisibility(View.GONE);
+        }
     }
 
     SaveSelectedVideoTask saveSelectedVideoTask;

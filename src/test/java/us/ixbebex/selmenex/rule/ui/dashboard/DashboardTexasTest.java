@@ -27,9 +27,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -136,6 +138,21 @@ public class DashboardTexasTest {
         issue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.idle();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingDuringTheCopyHidesItsSpinner() throws Exception {
+        Bystander activity = host(device, DashboardType.mobile_justice_texas);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        click(activity, R.id.welcome_close);
+        click(activity, R.id.menu_upload);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        View progress = activity.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        device.leaveAndReturn(activity);
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     /**
