@@ -87,8 +87,11 @@ public class LocationTrackingService extends Service implements GoogleApiClient.
 
 	public void onEvent(LocationReportStartedEvent event) {
 		Log.d("m00","onReportEvent");
-		// Without either location permission this returns silently and the incident location stays
-		// unset.
+		// Without either location permission, or before the client has connected, this returns
+		// silently and the incident location stays unset.
+		if (!mGoogleApiClient.isConnected()) {
+			return;
+		}
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
@@ -97,6 +100,10 @@ public class LocationTrackingService extends Service implements GoogleApiClient.
 	}
 
 	private void startLocationUpdates() {
+		// Before the client has connected, onConnected starts the updates.
+		if (!mGoogleApiClient.isConnected()) {
+			return;
+		}
 		// Removes this listener first so repeated events never register it twice.
 		stopLocationUpdates();
 
