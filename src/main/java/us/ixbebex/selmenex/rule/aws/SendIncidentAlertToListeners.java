@@ -50,6 +50,7 @@ public class SendIncidentAlertToListeners extends PushSnsIntentService {
             deviceIdsForIncidentsNearLatLong = SimpleDB.getDeviceIds(geoLocationsCorner, this);
         } catch (Exception e) {
             // A failed device lookup abandons the alert without notifying anyone.
+            Timber.e(e, "device lookup for the incident alert failed");
             return;
         }
 

@@ -134,6 +134,7 @@ public class PostIncidentTaskService extends GcmTaskService {
 			urlc.setConnectTimeout(5000);
 			urlc.connect();
 			networkWorking = (urlc.getResponseCode() == 200);
+			urlc.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -117,10 +117,10 @@ public class IncidentItemV2 {
     }
 
     public String getVideoLength() {
-        // Durations over one hour use "H:mm:ss", shorter ones "mm:ss"; e.g. 3,725,000 ms gives
-        // "1:02:05" and 125,000 ms gives "02:05". Since H wraps at 24, a length of a day or more
-        // loses its days.
-        final SimpleDateFormat formatter = new SimpleDateFormat((videoLength > 60L * 60L * 1000L) ? "H:mm:ss" : "mm:ss");
+        // Durations of one hour or more use "H:mm:ss", shorter ones "mm:ss"; e.g. 3,725,000 ms
+        // gives "1:02:05" and 125,000 ms gives "02:05". Since H wraps at 24, a length of a day or
+        // more loses its days.
+        final SimpleDateFormat formatter = new SimpleDateFormat((videoLength >= 60L * 60L * 1000L) ? "H:mm:ss" : "mm:ss");
         // the value is a duration, so it must not be shifted by the local time zone
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 

@@ -82,7 +82,7 @@ public class DashboardDefault extends DashboardBase
     @Override
     protected void setupMenuButtons()
     {
-        setupMenuButton(R.id.menu_video, getString(R.string.menu_help), "");
+        setupMenuButton(R.id.menu_video, getString(R.string.menu_video), "");
         setupMenuButton(R.id.menu_rights, getString(R.string.menu_rights), "");
         setupMenuButton(R.id.menu_settings, getString(R.string.menu_settings), "off");
         setupMenuButton(R.id.menu_help, getString(R.string.menu_help), "off");

@@ -215,8 +215,8 @@ public class IncidentMapFragment extends MapFragment {
                     // Failures are ignored
                 }
             };
-            // Uses the default locale for the date-only API strings.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            // Uses Locale.US for the date-only API strings, so the digits are ASCII.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String startString = sdf.format(startDate.getTime());
             String endString = sdf.format(new Date());
             RetrofitHelper helper = new RetrofitHelper();

@@ -55,7 +55,7 @@ public class ReviewerActivity extends Activity {
                 // The URL is loaded in this same WebView, so links stay inside the app instead of
                 // opening a browser.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         myWebView.loadUrl(completeUrl);

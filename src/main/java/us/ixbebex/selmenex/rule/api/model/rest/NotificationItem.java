@@ -30,15 +30,14 @@ public class NotificationItem {
 
     /**
      * Returns null when the stored type is missing or not an enum constant name; valueOf is
-     * case-sensitive. A null mType throws NullPointerException from valueOf, which this catch does
-     * not handle.
+     * case-sensitive.
      */
     public NotificationItemType getType() {
         NotificationItemType notificationItemType;
 
         try {
             notificationItemType = NotificationItemType.valueOf(mType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             notificationItemType = null;
         }
 
