@@ -66,18 +66,18 @@ public class EditTextWidgetBuilder<T extends _AppPropertiesModel>
         editText.setSingleLine(!(editTextProperties.getMultiLine() != null && editTextProperties.getMultiLine()));
 
         // Any of the numLines, minLines or maxLines settings forces multi-line, even when
-        // multiLine is false.
+        // multiLine is false; multi-line goes first, as it lifts the line limit.
         if (editTextProperties.getNumLines() != null) {
-            editText.setLines(editTextProperties.getNumLines());
             editText.setSingleLine(false);
+            editText.setLines(editTextProperties.getNumLines());
         }
         if (editTextProperties.getMinLines() != null) {
-            editText.setMinLines(editTextProperties.getMinLines());
             editText.setSingleLine(false);
+            editText.setMinLines(editTextProperties.getMinLines());
         }
         if (editTextProperties.getMaxLines() != null) {
-            editText.setMaxLines(editTextProperties.getMaxLines());
             editText.setSingleLine(false);
+            editText.setMaxLines(editTextProperties.getMaxLines());
         }
 
         // A field that cannot be edited is only disabled here, and a later setEnabled(true) on the

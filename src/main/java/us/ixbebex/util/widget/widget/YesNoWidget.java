@@ -99,9 +99,10 @@ public class YesNoWidget<T extends _AppPropertiesModel> extends _SelectableInput
                 if (actionPerformer == null) {
                     return;
                 }
-                // Needs at least two stored choices; with none stored this throws.
-                ChoiceProperties.Choice selected = (button == vYes ? mChoices.get(0) : mChoices.get(1));
-                actionPerformer.doAction(selected == null ? null : selected.getAction(), getValueAsString(), getResultAction());
+                // Fewer than two stored choices give no choice action. The value is this button's
+                // answer, since the pressed state only changes after the delay.
+                ChoiceProperties.Choice selected = mChoices == null || mChoices.size() < 2 ? null : (button == vYes ? mChoices.get(0) : mChoices.get(1));
+                actionPerformer.doAction(selected == null ? null : selected.getAction(), String.valueOf(button == vYes), getResultAction());
             }
         });
     }

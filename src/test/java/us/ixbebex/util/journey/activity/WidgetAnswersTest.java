@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -31,11 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import us.ixbebex.selmenex.rule.Device;
+import us.ixbebex.util.journey.JourneyConfig;
 import us.ixbebex.util.journey.fragment._NodeFragment;
 import us.ixbebex.util.journey.model.answer.Session;
 import us.ixbebex.util.journey.model.journey.JourneyAppProperties;
@@ -84,10 +89,7 @@ public class WidgetAnswersTest {
                 + "{\"type\": \"video\", \"app\": {\"meta_key\": \"watched\"}, \"widget\": {\"url\": \"file:///android_asset/clip.mp4\"}},"
                 + "{\"type\": \"browser\", \"widget\": {\"url\": \"file:///android_asset/page.html\"}},"
                 + "{\"type\": \"set_location_map\", \"app\": {\"meta_key\": \"place\"}, \"widget\": {}}";
-        try (FileWriter out = new FileWriter(device.app().getCacheDir() + "/cache_journey.json.json")) {
-            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"all\", \"containers\": [{\"id\": \"all\", \"widgets\": ["
-                    + widgets + "]}]}]}");
-        }
+        write("{\"id\": \"all\", \"widgets\": [" + widgets + "]}");
         // the app's caller hands in the builders the library doesn't register itself
         WidgetUtil.getInstance().addBuilders(Arrays.asList(new YesNoRadioWidgetBuilder<JourneyAppProperties>(), new SiteMapPickerBuilder()));
         device.grantPermissions();
@@ -151,6 +153,39 @@ public class WidgetAnswersTest {
         assertEquals("12", answers.get("watched"));
         assertEquals("38.5,-90.25", answers.get("place"));
         assertEquals("file:///android_asset/page.html", shadowOf(JourneyActivityTest.views(root, WebView.class).get(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void textBoxesKeepTheirLineCountsAndYesNoSendsTheTappedAnswer() throws Exception {
+        write("{\"id\": \"all\", \"widgets\": [{\"type\": \"edit_text\", \"app\": {\"meta_key\": \"short\"}, \"widget\": {\"maxLines\": 2}},"
+                + "{\"type\": \"multiline_textbox\", \"app\": {\"meta_key\": \"story\"}, \"widget\": {}},"
+                + "{\"type\": \"yesno\", \"app\": {\"meta_key\": \"searched\"}, \"widget\": {\"choices\": [{\"text\": \"Yes\", \"action\": \"answer\"}, {\"text\": \"No\", \"action\": \"answer\"}]}},"
+                + "{\"type\": \"yesno\", \"app\": {\"meta_key\": \"bare\"}, \"widget\": {}}]}");
+        List<String> actions = new ArrayList<>();
+        JourneyConfig.ActionHandler handler = (action, value, fragment) -> actions.add(action + "=" + value);
+        JourneyConfig.getInstance().getActionHandlers().add(handler);
+        try {
+            JourneyActivity activity = JourneyActivityTest.loaded((JourneyActivity) device.start(JourneyActivity.newIntent(0, (Session) null, device.app())));
+            _NodeFragment page = activity.getJourneyFragment().getCurrentNode();
+            List<EditText> texts = JourneyActivityTest.views(page.getView(), EditText.class);
+            assertEquals(Arrays.asList(2, 3, 3), Arrays.asList(texts.get(0).getMaxLines(), texts.get(1).getMinLines(), texts.get(1).getMaxLines()));
+
+            // the user answers yes on both rows, the second of which has no choices
+            List<Button> yesNo = JourneyActivityTest.views(page.getView(), Button.class);
+            yesNo.get(0).performClick();
+            yesNo.get(2).performClick();
+            idle();
+            assertEquals(Arrays.asList("answer=true"), actions);
+            assertEquals(Arrays.asList("true", "true"), Arrays.asList(page.getAnswers().get("searched"), page.getAnswers().get("bare")));
+        } finally {
+            JourneyConfig.getInstance().getActionHandlers().remove(handler);
+        }
+    }
+
+    private void write(String containers) throws Exception {
+        try (FileWriter out = new FileWriter(device.app().getCacheDir() + "/cache_journey.json.json")) {
+            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"all\", \"containers\": [" + containers + "]}]}");
+        }
     }
 
     private static void idle() {
