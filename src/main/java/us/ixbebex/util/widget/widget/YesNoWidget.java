@@ -53,7 +53,13 @@ public class YesNoWidget<T extends _AppPropertiesModel> extends _SelectableInput
 
     @Override
     public void setValueFromString(String value) {
-        // Any string other than "true" (ignoring case), including null, selects no.
+        // "null", as getValueAsString gives when nothing is chosen, presses neither button. Any
+        // other string than "true" (ignoring case), including null, selects no.
+        if ("null".equals(value)) {
+            vYes.setPressed(false);
+            vNo.setPressed(false);
+            return;
+        }
         setValue(Boolean.parseBoolean(value));
     }
 

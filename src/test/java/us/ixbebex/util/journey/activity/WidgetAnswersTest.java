@@ -36,12 +36,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.util.journey.JourneyConfig;
 import us.ixbebex.util.journey.fragment._NodeFragment;
+import us.ixbebex.util.journey.model.answer.PathItem;
 import us.ixbebex.util.journey.model.answer.Session;
 import us.ixbebex.util.journey.model.journey.JourneyAppProperties;
 import us.ixbebex.util.journey.util.JourneyJsonUtil;
@@ -180,6 +183,20 @@ public class WidgetAnswersTest {
         } finally {
             JourneyConfig.getInstance().getActionHandlers().remove(handler);
         }
+    }
+
+    @Test
+    public void aYesNoLeftUnansweredInASavedReportComesBackUnanswered() throws Exception {
+        write("{\"id\": \"all\", \"widgets\": [{\"type\": \"yesno\", \"app\": {\"meta_key\": \"searched\"}, \"widget\": {}}]}");
+        PathItem item = new PathItem();
+        item.setContainerId("all");
+        item.setDate(new Date());
+        item.setAnswers(Collections.singletonMap("searched", "null"));
+        Session session = new Session(new Date(), "1");
+        session.setPathItems(Collections.singletonList(item));
+
+        JourneyActivity activity = JourneyActivityTest.loaded((JourneyActivity) device.start(JourneyActivity.newIntent(0, session, device.app())));
+        assertEquals("null", activity.getJourneyFragment().getCurrentNode().getAnswers().get("searched"));
     }
 
     private void write(String containers) throws Exception {
