@@ -199,6 +199,36 @@ public class WidgetAnswersTest {
         assertEquals("null", activity.getJourneyFragment().getCurrentNode().getAnswers().get("searched"));
     }
 
+    @Test
+    public void twoMapPickersEachShowTheirMapAndComeBackToTheDevicesPlace() throws Exception {
+        write("{\"id\": \"start\", \"widgets\": [{\"type\": \"button\", \"widget\": {\"value\": \"Map\", \"action\": \"container/map\"}}]},"
+                + "{\"id\": \"map\", \"widgets\": [{\"type\": \"set_location_map\", \"app\": {\"meta_key\": \"place\"}, \"widget\": {}},"
+                + "{\"type\": \"set_location_map\", \"app\": {\"meta_key\": \"meeting\"}, \"widget\": {}}]}");
+        JourneyActivity activity = JourneyActivityTest.loaded((JourneyActivity) device.start(JourneyActivity.newIntent(0, (Session) null, device.app())));
+        JourneyActivityTest.views(activity.getJourneyFragment().getCurrentNode().getView(), Button.class).get(0).performClick();
+
+        // the user taps set location as soon as the button shows, before the map has loaded
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && decor.findViewById(us.ixbebex.utils.R.id.button_set_location) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        View setLocation = decor.findViewById(us.ixbebex.utils.R.id.button_set_location);
+        setLocation.performClick();
+        idle();
+        List<MapPickerWidgetView> maps = JourneyActivityTest.views(decor, MapPickerWidgetView.class);
+        assertEquals(2, maps.size());
+        for (MapPickerWidgetView map : maps) {
+            assertEquals(1, JourneyActivityTest.views(map, Button.class).size());
+        }
+
+        // the user leaves for another app and comes back where the device has a fix
+        device.location(34.05, -118.25);
+        device.leaveAndReturn(activity);
+        setLocation.performClick();
+        LatLng place = maps.get(0).getFragment().getValue();
+        assertEquals("34.05,-118.25", place.latitude + "," + place.longitude);
+    }
+
     private void write(String containers) throws Exception {
         try (FileWriter out = new FileWriter(device.app().getCacheDir() + "/cache_journey.json.json")) {
             out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"all\", \"containers\": [" + containers + "]}]}");

@@ -111,16 +111,17 @@ public abstract class MapFragment extends Fragment implements GoogleApiClient.Co
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the connect in onMapReady, so this assumes onActivityCreated has already
-        // built the client.
+        // Paired with the connect in onMapReady or onResume, so this assumes onActivityCreated has
+        // already built the client.
         mGoogleApiClient.disconnect();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The map is only requested while it is unknown; once set, resuming neither calls connect
-        // again nor re-runs initialization.
+        // The map is only requested while it is unknown; once set, resuming connects the client
+        // again where location is allowed (a refusal is not asked again on each return), but does
+        // not re-run initialization.
         if (mMap == null) {
             MapsInitializer.initialize(getActivity());
             mMapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -142,6 +143,8 @@ public abstract class MapFragment extends Fragment implements GoogleApiClient.Co
                     }
                 }
             });
+        } else if (PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity())) {
+            mGoogleApiClient.connect();
         }
     }
 

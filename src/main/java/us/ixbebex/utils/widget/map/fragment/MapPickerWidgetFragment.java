@@ -37,8 +37,10 @@ public class MapPickerWidgetFragment extends MapFragment {
         vSetLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // set mLatLng to the center of MapFragment mMap
-                setValue(mMap.getCameraPosition().target);
+                // set mLatLng to the center of MapFragment mMap, once the map has loaded
+                if (mMap != null) {
+                    setValue(mMap.getCameraPosition().target);
+                }
             }
         });
     }
@@ -50,11 +52,11 @@ public class MapPickerWidgetFragment extends MapFragment {
 
     @Override
     protected void onLocationPermissionGranted() {
-        // The last location only decides whether to move; the camera is centered on the current
-        // value, not on this location.
+        // With a last location the camera is centered on it; the value stays until the user sets
+        // the location.
         Location myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (myLocation != null) {
-            LatLng latLng = new LatLng(mLatLng.latitude, mLatLng.longitude);
+            LatLng latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ZOOM_IF_LOCATION_IS_SOLID));
         }
     }

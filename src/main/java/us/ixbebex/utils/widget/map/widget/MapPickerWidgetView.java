@@ -2,6 +2,7 @@ package us.ixbebex.utils.widget.map.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -36,8 +37,8 @@ public class MapPickerWidgetView extends FrameLayout {
 	}
 
 	private void init() {
-		// This supplies the R.id.container that initialize() adds the map fragment into, so it
-		// must run in every constructor.
+		// This supplies the R.id.container that initialize() gives an id of its own and adds the map
+		// fragment into, so it must run in every constructor.
 		inflate(getContext(), R.layout.container,this);
 	}
 
@@ -47,10 +48,14 @@ public class MapPickerWidgetView extends FrameLayout {
 	 */
 	public void initialize(int layoutResId, Double latitude, Double longitude, Float zoomLevel, FragmentManager fragmentManager) {
 		mMapFragment = MapPickerWidgetFragment.newInstance(layoutResId, latitude, longitude, zoomLevel);
+		// A fresh id keeps this view's container apart from those of other map pickers on the
+		// screen, which the fragment manager would otherwise find first.
+		View container = findViewById(R.id.container);
+		container.setId(View.generateViewId());
 		// commit() is asynchronous, so the fragment is not attached when this returns, even though
 		// mMapFragment is already set.
 		fragmentManager.beginTransaction()
-				.add(R.id.container, mMapFragment, null)
+				.add(container.getId(), mMapFragment, null)
 				.commit();
 	}
 
