@@ -28,7 +28,7 @@ public class DateTimePickerPopupWidget<T extends _AppPropertiesModel>
         extends _SelectableInputWidget<T, DateTimeProperties, View, Date> {
 
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.getDefault());
-    private SimpleDateFormat mTimeFormat = new SimpleDateFormat("K:mm a", Locale.getDefault());
+    private SimpleDateFormat mTimeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
     private TextView vDate;
     private View vDateCover;
     private TextView vTime;

@@ -26,9 +26,10 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
                           SpinnerNoDefault spinnerNoDefault) {
         super(appPropertiesModel, choiceProperties, spinnerNoDefault);
 
-        // Starts on the last choice; a later setValue or spinner selection changes it.
+        // Starts on the spinner's empty entry after the last choice; a later setValue or spinner
+        // selection changes it.
         if (getChoices() != null) {
-            mSelectedIndex = getChoices().size() - 1;
+            mSelectedIndex = getChoices().size();
         }
     }
 
@@ -75,6 +76,7 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
 
         if (choice == null) {
             ((SpinnerNoDefault) getView()).setNoValue();
+            mSelectedIndex = ((SpinnerNoDefault) getView()).getSelectedItemPosition();
         }
     }
 

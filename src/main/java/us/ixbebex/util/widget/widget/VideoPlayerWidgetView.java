@@ -73,18 +73,18 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
         vTitle = (TextView) findViewById(R.id.widget_videoplayer_title);
         vSubtitle = (TextView) findViewById(R.id.widget_videoplayer_subtitle);
         vCaption = (TextView) findViewById(R.id.widget_videoplayer_caption);
-        // Tints the spinner white with MULTIPLY so it shows against the black video box.
+        // Tints the spinner white with SRC_IN so it shows against the black video box.
         vLoading.getIndeterminateDrawable()
                 .setColorFilter(ContextCompat.getColor(vLoading.getContext(),
-                        android.R.color.white), PorterDuff.Mode.MULTIPLY);
+                        android.R.color.white), PorterDuff.Mode.SRC_IN);
         vLoading.setVisibility(View.GONE);
 
         setupListeners();
     }
 
     protected void setupListeners() {
-        // One MediaPlayer per view; an AudioPlayer releases it on detach, so a later audio
-        // initialize on the same view reuses a released player.
+        // One MediaPlayer per view; an AudioPlayer releases it on detach and puts a fresh one in its
+        // place for a later audio initialize on the same view.
         mAudioPlayer = new MyAudioPlayer();
 
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
@@ -332,7 +332,7 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
     }
 
     /**
-     * Drives the shared MediaPlayer; release in onDetached ends its use.
+     * Drives the shared MediaPlayer; onDetached releases it and makes a new one.
      */
     public class AudioPlayer implements Player {
 
@@ -402,6 +402,7 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
         public void onDetached() {
             mAudioPlayer.stop();
             mAudioPlayer.release();
+            mAudioPlayer = new MyAudioPlayer();
         }
     }
 

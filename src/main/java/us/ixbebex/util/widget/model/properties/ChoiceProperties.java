@@ -101,13 +101,12 @@ public class ChoiceProperties extends SelectableInputPropertiesModel {
         }
 
         /**
-         * Compares the raw text field against the other's fallback text, so a choice with null
-         * text throws a NullPointerException when sorted.
+         * Compares by getText on both sides, so a choice with only a value sorts by its value.
          */
         @Override
         public int compareTo( Choice another )
         {
-            return mText.compareTo(another.getText());
+            return getText().compareTo(another.getText());
         }
     }
 
