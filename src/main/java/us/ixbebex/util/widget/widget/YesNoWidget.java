@@ -53,7 +53,13 @@ public class YesNoWidget<T extends _AppPropertiesModel> extends _SelectableInput
 
     @Override
     public void setValueFromString(String value) {
-        // Any string other than "true" (ignoring case), including null, selects no.
+        // "null", as getValueAsString gives when nothing is chosen, presses neither button. Any
+        // other string than "true" (ignoring case), including null, selects no.
+        if ("null".equals(value)) {
+            vYes.setPressed(false);
+            vNo.setPressed(false);
+            return;
+        }
         setValue(Boolean.parseBoolean(value));
     }
 
@@ -99,9 +105,10 @@ public class YesNoWidget<T extends _AppPropertiesModel> extends _SelectableInput
                 if (actionPerformer == null) {
                     return;
                 }
-                // Needs at least two stored choices; with none stored this throws.
-                ChoiceProperties.Choice selected = (button == vYes ? mChoices.get(0) : mChoices.get(1));
-                actionPerformer.doAction(selected == null ? null : selected.getAction(), getValueAsString(), getResultAction());
+                // Fewer than two stored choices give no choice action. The value is this button's
+                // answer, since the pressed state only changes after the delay.
+                ChoiceProperties.Choice selected = mChoices == null || mChoices.size() < 2 ? null : (button == vYes ? mChoices.get(0) : mChoices.get(1));
+                actionPerformer.doAction(selected == null ? null : selected.getAction(), String.valueOf(button == vYes), getResultAction());
             }
         });
     }
