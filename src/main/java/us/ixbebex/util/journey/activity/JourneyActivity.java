@@ -91,9 +91,8 @@ public class JourneyActivity extends FragmentContainerActivity implements _Journ
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then the fragment's back-press location is
-        // applied.
-        super.onBackPressed();
+        // A back-press location replaces the default back handling, which would finish the
+        // activity before the location could be applied.
         Log.d(TAG, "back pressed");
         // Assumes the journey fragment is present; a missing fragment would throw here.
         JourneyFragment fragment = (JourneyFragment) getSupportFragmentManager().findFragmentByTag(journeyFragmentTag);
@@ -105,6 +104,8 @@ public class JourneyActivity extends FragmentContainerActivity implements _Journ
             }else {
                 fragment.performAction(fragment.getBackPressLocation(), null, null, fragment.getCurrentNode());
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

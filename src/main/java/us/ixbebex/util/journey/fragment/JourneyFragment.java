@@ -947,12 +947,12 @@ public class JourneyFragment extends Fragment {
                     PermissionUtil.doWithPermission(Manifest.permission.WRITE_CALENDAR, REQUEST_PERMISSION_SET_DATE_ACTION, null, getActivity(), this, setDateAction);
                 } else if (TextUtils.equals("submit", action)) {
                     // The current page is saved first so the submitted path includes its answers.
-                    // Every path item must have answers and a date here.
+                    // A path item cleared by a navigation change goes with empty answers.
                     save(fragment);
                     List<Bundle> pathItemBundles = new ArrayList<>();
                     for (PathItem item : getSession().getPathItems()) {
                         Bundle pathItemBundle = new Bundle();
-                        for (String key : item.getAnswers().keySet()) {
+                        for (String key : (item.getAnswers() == null ? new HashMap<String, String>() : item.getAnswers()).keySet()) {
                             pathItemBundle.putString(key, item.getAnswers().get(key));
                         }
                         Bundle wholeBundle = new Bundle();

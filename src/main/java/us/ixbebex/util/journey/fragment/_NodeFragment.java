@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import us.ixbebex.util.ViewUtil;
 import us.ixbebex.util.journey.JourneyConfig;
@@ -151,20 +152,19 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
 
         @Override
         public void result(final List<Choice> choices) {
-          if (choices != null) {
-            // The callback may arrive off the main thread, and views may only be touched on the UI
-            // thread.
-            getActivity().runOnUiThread(new Runnable() { // ensure this runs on the UI thread
-              @Override
-              public void run() {
+          // The callback may arrive off the main thread, and views may only be touched on the UI
+          // thread.
+          getActivity().runOnUiThread(new Runnable() { // ensure this runs on the UI thread
+            @Override
+            public void run() {
+              if (choices != null) {
                 inputWidget.setChoices(choices);
               }
-            });
-          }
-          // The value is restored after the override choices are applied, so a saved choice can
-          // match an entry in the new list. restoreValue runs on the callback's thread, while
-          // setChoices is posted to the UI thread.
-          restoreValue(widget, answers);
+              // The value is restored after the override choices are applied, so a saved choice
+              // can match an entry in the new list.
+              restoreValue(widget, answers);
+            }
+          });
         }
       });
     } else {
@@ -296,7 +296,7 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
           final int finalI = i;
           final String metaKey = parts[i];
           final String value = stringMap.get(metaKey);
-          counter.counter++;
+          counter.counter.incrementAndGet();
           i+=2;
           // doneCounting is set before the last request is issued, so a callback that answers
           // synchronously can see counter reach zero only once every key has been queued.
@@ -309,10 +309,10 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
             public void result(List<Choice> choices) {
               // The text is rebuilt only when every pending callback has returned and the loop has
               // finished, so callbacks may answer in any order or on any thread.
-              counter.counter--;
-              if(choices == null){
+              if(choices == null && getJourneyFragment().getModelsByMetaKey().containsKey(metaKey)){
                 // Without override choices, the choices declared on the widget model for this meta
-                // key are used, so a stored value is shown as its choice text.
+                // key are used, so a stored value is shown as its choice text; a key of no widget,
+                // such as PASSED_IN_VALUE, shows its value.
                 choices = ((WidgetModel) getJourneyFragment().getModelsByMetaKey().get(metaKey)).getWidgetProperties(ChoiceProperties.class).getChoices();
               }
               String replaced = value;
@@ -327,10 +327,16 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
               // Each callback writes only its own index, so concurrent replacements do not
               // overwrite one another.
               parts[finalI] = replaced;
-              if(counter.counter == 0 && counter.doneCounting){
+              // The count is lowered and read in one atomic step, so exactly one callback sees zero.
+              if(counter.counter.decrementAndGet() == 0 && counter.doneCounting){
                 Log.d(TAG, "complete string " + TextUtils.join("", parts));
-                Spanned replacedSpanned = Html.fromHtml(TextUtils.join("", parts));
-                ((TextView)(textWidget.getView())).setText(replacedSpanned);
+                final Spanned replacedSpanned = Html.fromHtml(TextUtils.join("", parts));
+                getActivity().runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                    ((TextView)(textWidget.getView())).setText(replacedSpanned);
+                  }
+                });
               }
             }
           });
@@ -340,8 +346,8 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
   }
 
   private class UpdateTextViewsCounter{
-    int counter = 0;
-    boolean doneCounting = false;
+    AtomicInteger counter = new AtomicInteger();
+    volatile boolean doneCounting = false;
   }
 
   public List<_InputWidget<JourneyAppProperties, ?, ?, ?>> getInputWidgets() {
