@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -93,7 +94,7 @@ public class UtilityLibraryTest {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             navigateTo(item.getItemId() == us.ixbebex.utils.R.id.drawer_report
-                    ? JourneyParentFragment.newInstance(null) : Page.titled("page"), item.getTitle().toString());
+                    ? JourneyParentFragment.newInstance(JourneyParentFragment.setupArguments(0, false)) : Page.titled("page"), item.getTitle().toString());
             return true;
         }
 
@@ -147,6 +148,29 @@ public class UtilityLibraryTest {
         assertEquals("Page", activity.getSupportActionBar().getTitle());
         assertEquals("page", content(activity));
         assertEquals(1, popped[0]);
+    }
+
+    @Test
+    public void eachScreenHostsTheJourneyItsArgumentsNameAndLeavesNoneBehind() {
+        JourneyJsonUtil.getInstance().clear();
+        ActivityController<ExampleDrawerActivity> police = Robolectric.buildActivity(ExampleDrawerActivity.class).setup();
+        police.get().navigateTo(JourneyParentFragment.newInstance(JourneyParentFragment.setupArguments(1, false)), "Police");
+        JourneyActivityTest.loaded(police.get());
+        assertEquals("Report to the police", police.get().getSupportActionBar().getTitle());
+        AlertUtil.showSnackBar(((JourneyParentFragment) police.get().getSupportFragmentManager()
+                .findFragmentById(us.ixbebex.utils.R.id.drawer_content_view)).getSnackBarParent(), "Saved");
+
+        // a second screen opens journey 0 while the first is still there
+        ExampleDrawerActivity report = Robolectric.buildActivity(ExampleDrawerActivity.class).setup().get();
+        report.getNavigationView().getMenu().performIdentifierAction(us.ixbebex.utils.R.id.drawer_report, 0);
+        JourneyActivityTest.loaded(report);
+        assertEquals("Report an incident", report.getSupportActionBar().getTitle());
+
+        // the first screen turns and starts again on its page
+        police.recreate();
+        idle();
+        assertEquals("page", content(police.get()));
+        assertEquals(1, police.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
   }
 
   /**
-   * A single shared instance is cached in a static field, so every caller gets the same fragment
-   * object.
+   * The parent fragment created last is kept in a static field, so its host can reach it; one is
+   * made if none was created yet.
    */
   public static JourneyParentFragment getInstance() {
     if (_self == null) {
@@ -37,11 +37,11 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
   }
 
   /**
-   * Because the instance is shared, these arguments replace the ones from any earlier call on the
-   * same object.
+   * Each call makes a new fragment, so every host gets its own; the arguments name the journey
+   * (see setupArguments).
    */
   public static JourneyParentFragment newInstance(Bundle savedInstanceState) {
-    JourneyParentFragment fragment = getInstance();
+    JourneyParentFragment fragment = new JourneyParentFragment();
 
     fragment.setArguments(savedInstanceState);
     return fragment;
@@ -53,18 +53,20 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    _self = this;
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = inflater.inflate(
+    rootView = (FrameLayout) inflater.inflate(
         R.layout.journey_parent_fragment, container, false);
 
     // The child is added only on a first creation; after a restore, the fragment manager brings
     // the existing child back under the same tag.
     if (savedInstanceState == null) {
-      getFragmentManager().beginTransaction()
-          .add(R.id.container, JourneyFragment.newInstance(0, false), journeyFragmentTag).commit();
+      getChildFragmentManager().beginTransaction()
+          .add(R.id.container, JourneyFragment.newInstance(getArguments().getInt(JourneyFragment.Extras.journeyId.name()),
+              getArguments().getBoolean(JourneyFragment.Extras.storeSession.name())), journeyFragmentTag).commit();
     }
     return rootView;
   }
@@ -81,7 +83,7 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
   }
 
   /**
-   * The rootView field is never assigned in the shown code, so this returns null.
+   * The root view, set when the view is created.
    */
   public FrameLayout getSnackBarParent() {
     return rootView;
@@ -97,9 +99,9 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
 
   @Override
   public JourneyFragment getJourneyFragment() {
-    // The lookup goes by journeyFragmentTag, so it returns null until the transaction from
-    // onCreateView has been committed and run.
-    return (JourneyFragment) getFragmentManager().findFragmentByTag(journeyFragmentTag);
+    // The lookup goes by journeyFragmentTag, so it returns null until this fragment is added and
+    // the transaction from onCreateView has been committed and run.
+    return isAdded() ? (JourneyFragment) getChildFragmentManager().findFragmentByTag(journeyFragmentTag) : null;
   }
 
   protected enum Arguments {
