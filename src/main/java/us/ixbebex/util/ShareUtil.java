@@ -69,8 +69,9 @@ public class ShareUtil {
                     msg = message;
                 }
 
-                // The first non-priority target configures the chooser's base intent
-                boolean base = !isSms && shareIntent.getPackage() == null;
+                // The first non-priority target configures the chooser's base intent, or with a
+                // null message, where only priority targets are offered, the first priority one
+                boolean base = (!isSms || message == null) && shareIntent.getPackage() == null;
                 // The base target reuses shareIntent itself, so it appears once through the
                 // chooser rather than as a labeled intent.
                 Intent intent = base ? shareIntent : new Intent();

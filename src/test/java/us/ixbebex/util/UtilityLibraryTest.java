@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.util.activity.DrawerActivity;
@@ -208,6 +209,12 @@ public class UtilityLibraryTest {
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, others.length);
         assertEquals("See this", ((Intent) others[0]).getStringExtra("sms_body"));
+
+        // without a message for all, only the priority app is offered, with its own text
+        ShareUtil.showDialog(null, "An incident", null, activity, Collections.singletonMap("mms", "Call me"));
+        Intent only = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.android.mms", only.getPackage());
+        assertEquals("Call me", only.getStringExtra("sms_body"));
     }
 
     @Test
