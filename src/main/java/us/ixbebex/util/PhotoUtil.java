@@ -266,23 +266,25 @@ public class PhotoUtil {
         private Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                Bitmap bitmap = null;
                 try {
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), mUri);
-                    // Retry later while the image can't be decoded yet
-                    if (bitmap == null && mRetries < 9) {
-                        mRetries++;
-                        mHandler.postDelayed(runnable, 1000);
-                        return;
-                    }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPhotoResult.onResult(mUri);
-                        }
-                    });
+                    bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), mUri);
                 } catch (IOException e) {
+                    // a file the camera is still writing can't be read yet either
                     e.printStackTrace();
                 }
+                // Retry later while the image can't be decoded yet
+                if (bitmap == null && mRetries < 9) {
+                    mRetries++;
+                    mHandler.postDelayed(runnable, 1000);
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPhotoResult.onResult(mUri);
+                    }
+                });
             }
         };
     }
