@@ -48,7 +48,12 @@ public class IoUtil {
     public static String readFile(String filename) throws FileNotFoundException {
         // The "\A" delimiter matches only at input start, so next() returns the whole file; an
         // empty file throws NoSuchElementException.
-        return new Scanner(new File(filename)).useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(new File(filename));
+        try {
+            return scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
     }
 
     public static void writeFile(String filename, String data) throws FileNotFoundException {

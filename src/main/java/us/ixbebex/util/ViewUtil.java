@@ -46,8 +46,8 @@ public class ViewUtil {
     public static void showKeyboard(View view) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         view.requestFocus();
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 
     }
 

@@ -71,6 +71,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements SnackB
 				  R.string.activity_drawer_hint_open_drawer,
 				  R.string.activity_drawer_hint_close_drawer);
 		vDrawerToggle.setDrawerIndicatorEnabled(true);
+		vDrawerLayout.addDrawerListener(vDrawerToggle);
 		vDrawerToggle.syncState();
 
 		vNavigation.inflateMenu(getMenuResId());
