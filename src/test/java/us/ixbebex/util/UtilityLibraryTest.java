@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import us.ixbebex.selmenex.rule.Device;
 import us.ixbebex.util.activity.DrawerActivity;
@@ -93,7 +95,7 @@ public class UtilityLibraryTest {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             navigateTo(item.getItemId() == us.ixbebex.utils.R.id.drawer_report
-                    ? JourneyParentFragment.newInstance(null) : Page.titled("page"), item.getTitle().toString());
+                    ? JourneyParentFragment.newInstance(JourneyParentFragment.setupArguments(0, false)) : Page.titled("page"), item.getTitle().toString());
             return true;
         }
 
@@ -150,6 +152,29 @@ public class UtilityLibraryTest {
     }
 
     @Test
+    public void eachScreenHostsTheJourneyItsArgumentsNameAndLeavesNoneBehind() {
+        JourneyJsonUtil.getInstance().clear();
+        ActivityController<ExampleDrawerActivity> police = Robolectric.buildActivity(ExampleDrawerActivity.class).setup();
+        police.get().navigateTo(JourneyParentFragment.newInstance(JourneyParentFragment.setupArguments(1, false)), "Police");
+        JourneyActivityTest.loaded(police.get());
+        assertEquals("Report to the police", police.get().getSupportActionBar().getTitle());
+        AlertUtil.showSnackBar(((JourneyParentFragment) police.get().getSupportFragmentManager()
+                .findFragmentById(us.ixbebex.utils.R.id.drawer_content_view)).getSnackBarParent(), "Saved");
+
+        // a second screen opens journey 0 while the first is still there
+        ExampleDrawerActivity report = Robolectric.buildActivity(ExampleDrawerActivity.class).setup().get();
+        report.getNavigationView().getMenu().performIdentifierAction(us.ixbebex.utils.R.id.drawer_report, 0);
+        JourneyActivityTest.loaded(report);
+        assertEquals("Report an incident", report.getSupportActionBar().getTitle());
+
+        // the first screen turns and starts again on its page
+        police.recreate();
+        idle();
+        assertEquals("page", content(police.get()));
+        assertEquals(1, police.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void fragmentViewHostsAFragment() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         FragmentView<Page> view = new FragmentView<>(activity);
@@ -184,6 +209,12 @@ public class UtilityLibraryTest {
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, others.length);
         assertEquals("See this", ((Intent) others[0]).getStringExtra("sms_body"));
+
+        // without a message for all, only the priority app is offered, with its own text
+        ShareUtil.showDialog(null, "An incident", null, activity, Collections.singletonMap("mms", "Call me"));
+        Intent only = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.android.mms", only.getPackage());
+        assertEquals("Call me", only.getStringExtra("sms_body"));
     }
 
     @Test
