@@ -95,7 +95,7 @@ public class UtilityLibraryTest {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             navigateTo(item.getItemId() == us.ixbebex.utils.R.id.drawer_report
-                    ? JourneyParentFragment.newInstance(JourneyParentFragment.setupArguments(0, false)) : Page.titled("page"), item.getTitle().toString());
+                    ? JourneyParentFragment.newInstance(null) : Page.titled("page"), item.getTitle().toString());
             return true;
         }
 

@@ -38,12 +38,12 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
 
   /**
    * Each call makes a new fragment, so every host gets its own; the arguments name the journey
-   * (see setupArguments).
+   * (see setupArguments), journey 0 without a session when there are none.
    */
   public static JourneyParentFragment newInstance(Bundle savedInstanceState) {
     JourneyParentFragment fragment = new JourneyParentFragment();
 
-    fragment.setArguments(savedInstanceState);
+    fragment.setArguments(savedInstanceState == null ? setupArguments(0, false) : savedInstanceState);
     return fragment;
   }
 
