@@ -125,11 +125,7 @@ public class JourneyActivityTest {
                 .append("{\"type\": \"browser\", \"widget\": {\"url\": \"about:blank\"}},")
                 .append("{\"type\": \"button\", \"widget\": {\"value\": \"Go\", \"action\": \"next\"}},")
                 .append("{\"type\": \"text\", \"widget\": {\"text\": \"all of them\"}}");
-        // the loader reads its cache file before the asset
-        try (FileWriter out = new FileWriter(context.getCacheDir() + "/cache_journey.json.json")) {
-            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"all\", \"containers\": [{\"id\": \"all\", \"widgets\": ["
-                    + widgets + "]}]}]}");
-        }
+        journey("\"undoType\": \"all\", \"containers\": [{\"id\": \"all\", \"widgets\": [" + widgets + "]}]");
 
         JourneyActivity activity = start(JourneyActivity.newIntent(0, (Session) null, context));
         _NodeFragment page = node(activity);
@@ -210,10 +206,16 @@ public class JourneyActivityTest {
         assertEquals("walk", path.get(0).getBundle(JourneyFragment.Result.PathItem.answers.name()).getString("kind"));
     }
 
-    private void write(String containers) throws Exception {
-        // the loader reads its cache file before the asset
-        try (FileWriter out = new FileWriter(context.getCacheDir() + "/cache_journey.json.json")) {
-            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"none\", \"useNavigation\": true, \"containers\": [" + containers + "}]}");
+    private static void write(String containers) throws Exception {
+        journey("\"undoType\": \"none\", \"useNavigation\": true, \"containers\": [" + containers);
+    }
+
+    /**
+     * Journey 0 with the given properties; the loader reads its cache file before the asset.
+     */
+    static void journey(String properties) throws Exception {
+        try (FileWriter out = new FileWriter(RuntimeEnvironment.getApplication().getCacheDir() + "/cache_journey.json.json")) {
+            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", " + properties + "}]}");
         }
     }
 

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,10 +228,8 @@ public class WidgetAnswersTest {
         assertEquals("34.05,-118.25", place.latitude + "," + place.longitude);
     }
 
-    private void write(String containers) throws Exception {
-        try (FileWriter out = new FileWriter(device.app().getCacheDir() + "/cache_journey.json.json")) {
-            out.write("{\"surveys\": [{\"id\": 0, \"version\": \"1\", \"undoType\": \"all\", \"containers\": [" + containers + "]}]}");
-        }
+    private static void write(String containers) throws Exception {
+        JourneyActivityTest.journey("\"undoType\": \"all\", \"containers\": [" + containers + "]");
     }
 
     private static void idle() {
