@@ -42,7 +42,8 @@ public class PostIncidentTaskService extends GcmTaskService {
 
 	private final static int SLEEP_DURATION = 100;
 	private static final Object lock = new Object();
-	private static boolean mIsRunning;
+	private static volatile boolean mIsRunning;
+	private static boolean mSyncedWhileRunning;
 
 	public static void sync(final IncidentItemV2 incidentItem, final Context context) {
 		final Thread t = new Thread(new Runnable(){
@@ -53,9 +54,9 @@ public class PostIncidentTaskService extends GcmTaskService {
 				synchronized(lock) {
 					IncidentItemsV2 pendingIncidents = IncidentItemsV2.load(context);
 					pendingIncidents.add(incidentItem, context);
+					// A running task may be past its last reload, so it schedules again when it ends.
+					mSyncedWhileRunning |= mIsRunning;
 				}
-				// A running task reloads the list after each full success, so scheduling again is
-				// skipped.
 				if (!mIsRunning) {
 					scheduleService(context);
 				}
@@ -83,7 +84,15 @@ public class PostIncidentTaskService extends GcmTaskService {
 			public void run() {
 				mIsRunning = true;
 				runAsync();
-				mIsRunning = false;
+				boolean syncedWhileRunning;
+				synchronized(lock) {
+					mIsRunning = false;
+					syncedWhileRunning = mSyncedWhileRunning;
+					mSyncedWhileRunning = false;
+				}
+				if (syncedWhileRunning) {
+					scheduleService(PostIncidentTaskService.this);
+				}
 			}});
 		t.start();
 
