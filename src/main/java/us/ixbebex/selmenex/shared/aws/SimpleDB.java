@@ -164,7 +164,12 @@ public class SimpleDB {
 		SelectRequest selectRequest = new SelectRequest(selectExpression.toString()).withConsistentRead(true);
 
 		SelectResult selectResult = getInstance().select(selectRequest);
-		List<Item> items = selectResult.getItems();
+		List<Item> items = new ArrayList<Item>(selectResult.getItems());
+		// A result page that is not the last one ends with the token of the next page.
+		while (selectResult.getNextToken() != null) {
+			selectResult = getInstance().select(selectRequest.withNextToken(selectResult.getNextToken()));
+			items.addAll(selectResult.getItems());
+		}
 		return items;
 	}
 

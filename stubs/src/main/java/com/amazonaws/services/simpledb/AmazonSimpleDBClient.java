@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * served). It keeps the items of every domain (item name -> attribute name -> values) for the process
  * and answers the select expressions the code sends: "select * | a, `b`, ... from `domain`
  * [where c and c ...] [limit n]", each c being "name between 'x' and 'y'", "name = 'x'", "name > 'x'"
- * or "name like 'x%'", name an attribute or itemName(). Values compare as strings.
+ * or "name like 'x%'", name an attribute or itemName(). Values compare as strings. A result holds
+ * one page of at most limit items (100 without a limit), and the token of the next page if there is one.
  */
 public class AmazonSimpleDBClient implements AmazonSimpleDB {
 
@@ -78,7 +79,7 @@ public class AmazonSimpleDBClient implements AmazonSimpleDB {
 		int from = tokens.indexOf("from");
 		List<String> output = tokens.subList(1, from);
 		String domain = tokens.get(from + 1);
-		int limit = Integer.MAX_VALUE;
+		int limit = 100;
 		List<String[]> conditions = new ArrayList<String[]>();
 		for (int i = from + 2; i < tokens.size(); ) {
 			String name = tokens.get(i);
@@ -103,13 +104,15 @@ public class AmazonSimpleDBClient implements AmazonSimpleDB {
 		synchronized (domains) {
 			Map<String, Map<String, List<String>>> items = domains.get(domain);
 			if (items == null) {
-				return new SelectResult(result);
+				return new SelectResult(result, null);
 			}
+			int start = request.getNextToken() == null ? 0 : Integer.parseInt(request.getNextToken());
+			int matched = 0;
 			for (Map.Entry<String, Map<String, List<String>>> item : items.entrySet()) {
-				if (result.size() >= limit) {
-					break;
-				}
-				if (matches(item.getKey(), item.getValue(), conditions)) {
+				if (matches(item.getKey(), item.getValue(), conditions) && matched++ >= start) {
+					if (result.size() == limit) {
+						return new SelectResult(result, String.valueOf(start + limit));
+					}
 					List<Attribute> attributes = new ArrayList<Attribute>();
 					for (Map.Entry<String, List<String>> attribute : item.getValue().entrySet()) {
 						if (output.contains("*") || output.contains(attribute.getKey())) {
@@ -122,7 +125,7 @@ public class AmazonSimpleDBClient implements AmazonSimpleDB {
 				}
 			}
 		}
-		return new SelectResult(result);
+		return new SelectResult(result, null);
 	}
 
 	private static boolean matches(String itemName, Map<String, List<String>> item, List<String[]> conditions) {

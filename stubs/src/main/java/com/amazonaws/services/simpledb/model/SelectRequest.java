@@ -6,6 +6,7 @@ package com.amazonaws.services.simpledb.model;
 public class SelectRequest {
 
 	private final String selectExpression;
+	private String nextToken;
 
 	public SelectRequest(String selectExpression) {
 		this.selectExpression = selectExpression;
@@ -17,5 +18,14 @@ public class SelectRequest {
 
 	public String getSelectExpression() {
 		return selectExpression;
+	}
+
+	public SelectRequest withNextToken(String nextToken) {
+		this.nextToken = nextToken;
+		return this;
+	}
+
+	public String getNextToken() {
+		return nextToken;
 	}
 }
