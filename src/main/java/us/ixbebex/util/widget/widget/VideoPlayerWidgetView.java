@@ -84,7 +84,7 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
 
     protected void setupListeners() {
         // One MediaPlayer per view; an AudioPlayer releases it on detach and puts a fresh one in its
-        // place for a later audio initialize on the same view.
+        // place, a VideoPlayer releases it on detach and an audio initialize makes a new one.
         mAudioPlayer = new MyAudioPlayer();
 
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
@@ -210,6 +210,9 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
             vVideo.setOnPreparedListener(mOnPreparedListener);
         } else {
             mPlayer = new AudioPlayer();
+            if (mAudioPlayer == null) {
+                mAudioPlayer = new MyAudioPlayer();
+            }
             mAudioPlayer.setOnPreparedListener(mOnPreparedListener);
         }
         mPlayer.setUrl(url);
@@ -286,12 +289,16 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
         }
 
         /**
-         * Video is only paused on detach, so it can resume; audio is stopped and released.
+         * Video is only paused on detach, so it can resume; the unused audio player is released.
          */
         @Override
         public void onDetached() {
             if (isPlaying()) {
                 pause();
+            }
+            if (mAudioPlayer != null) {
+                mAudioPlayer.release();
+                mAudioPlayer = null;
             }
         }
     }
@@ -373,12 +380,13 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
 
         @Override
         public void setUrl(String url) {
-            // IOException is only logged, so the spinner stays visible and onPrepared never fires.
+            // On an IOException onPrepared never fires, so the spinner is hidden here.
             try {
                 mAudioPlayer.setDataSource(url);
                 mAudioPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                vLoading.setVisibility(View.GONE);
             }
         }
 
