@@ -65,11 +65,7 @@ public class RecordingTest extends MainScreen {
     @Test
     public void aRecordingOutsideTheAppsAreaIsNotUploaded() throws Exception {
         Activity main = dashboard();
-        click(main, R.id.menu_record);
-        Activity capture = device.startNext();
-        device.location(34.05, -118.24);
-        String guid = CurrentIncident.getInstance().getGuid(main);
-        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+        String guid = recordAt(main, 34.05, -118.24);
 
         assertEquals(main.getString(R.string.out_of_range_message), notificationText());
         awaitSent(1);
@@ -80,10 +76,7 @@ public class RecordingTest extends MainScreen {
     @Test
     public void theRecordingsLocationStaysTheIncidentsWhenAReportStarts() throws Exception {
         Activity main = dashboard();
-        click(main, R.id.menu_record);
-        Activity capture = device.startNext();
-        device.location(40.75, -73.99);
-        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+        recordAt(main, 40.75, -73.99);
         device.location(40.6, -73.9);
 
         click(main, R.id.menu_report);
@@ -157,6 +150,16 @@ public class RecordingTest extends MainScreen {
     /**
      * The camera records a video of the given length, then the user taps the screen to stop.
      */
+    /** Records five seconds at a location fix and gives the incident's guid. */
+    private String recordAt(Activity main, double latitude, double longitude) throws Exception {
+        click(main, R.id.menu_record);
+        Activity capture = device.startNext();
+        device.location(latitude, longitude);
+        String guid = CurrentIncident.getInstance().getGuid(main);
+        record(capture, CurrentIncident.getInstance().getFilename(main), 5000);
+        return guid;
+    }
+
     private void record(Activity capture, String file, long durationMs) throws Exception {
         device.showSurface((SurfaceView) capture.findViewById(R.id.record_surface));
         device.recorded(file, durationMs);
