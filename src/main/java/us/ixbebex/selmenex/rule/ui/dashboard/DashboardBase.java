@@ -37,8 +37,7 @@ public class DashboardBase extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		ViewGroup v = (ViewGroup)inflater.inflate(R.layout.dashboard, container, false);
-		return v;
+		return inflater.inflate(R.layout.dashboard, container, false);
 	}
 
 	@Override
@@ -79,15 +78,15 @@ public class DashboardBase extends Fragment {
 	protected void setupActionButtons() {
 	}
 
-	protected void setupWitness(String number) {
+	protected void setupWitness(String state) {
 	}
 
 	/**
 	 * Returns null when no brandingDelegate is set; callers must handle that.
 	 */
-	public ViewGroup setupMainButton(int buttonId, String scaledDrawable, int textColor, String captionText) {
+	public ViewGroup setupMainButton(int buttonId, String captionText, int iconResId, String initialState) {
 		if (brandingDelegate != null) {
-			return brandingDelegate.setupMainButton(buttonId, scaledDrawable, textColor, captionText);
+			return brandingDelegate.setupMainButton(buttonId, captionText, iconResId, initialState);
 		}
 		return null;
 	}

@@ -269,9 +269,7 @@ public class DashboardBirddoggr extends DashboardBase
         {
             if(!LocationTrackingService.isGpsOn(getActivity()))
             {
-                StringBuffer sb = new StringBuffer();
-                sb.append("This feature requires access to your location. Please turn on location services.");
-                LocationTrackingService.buildAlertMessageNoGps(getActivity(), sb.toString());
+                LocationTrackingService.buildAlertMessageNoGps(getActivity(), "This feature requires access to your location. Please turn on location services.");
             }
             else
                 triggerCaliforniaListen();

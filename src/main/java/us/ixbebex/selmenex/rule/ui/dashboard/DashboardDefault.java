@@ -26,8 +26,7 @@ public class DashboardDefault extends DashboardBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View theView = inflater.inflate(R.layout.bystander, container, false);
-        return theView;
+        return inflater.inflate(R.layout.bystander, container, false);
     }
 
     @Override

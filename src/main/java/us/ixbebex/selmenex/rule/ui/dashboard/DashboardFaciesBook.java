@@ -75,8 +75,6 @@ public class DashboardFaciesBook extends DashboardBase {
             }
         });
 
-        ViewGroup menuButtons = (ViewGroup) rootView.findViewById(R.id.menu_buttons);
-
         return rootView;
     }
 

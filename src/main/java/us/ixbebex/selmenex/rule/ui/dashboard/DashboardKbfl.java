@@ -87,9 +87,7 @@ public class DashboardKbfl extends DashboardBase {
         //check GPS
         if (!listeningStatus.isListeningIsOn()
                 && !LocationTrackingService.isGpsOn(getActivity())) {
-            StringBuffer sbuf = new StringBuffer();
-            sbuf.append(getString(R.string.dashboard_alert_requires_location_services));
-            LocationTrackingService.buildAlertMessageNoGps(getActivity(), sbuf.toString());
+            LocationTrackingService.buildAlertMessageNoGps(getActivity(), getString(R.string.dashboard_alert_requires_location_services));
         } else {
 
             listeningStatus.setListeningIsOn(!listeningStatus.isListeningIsOn());

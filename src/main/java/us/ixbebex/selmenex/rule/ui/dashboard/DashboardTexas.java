@@ -79,7 +79,7 @@ public class DashboardTexas extends DashboardBase {
             }
         });
 
-        ((View)root.findViewById(R.id.logo)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickHandler(view);
@@ -212,8 +212,8 @@ public class DashboardTexas extends DashboardBase {
 
             // Copy the chosen video into the current incident's file and sync the incident
             CurrentIncident.getInstance().videoReset(getActivity());
-            String fromFile = CurrentIncident.getInstance().getFilename(getActivity());
-            File toFile = new File(fromFile);
+            String incidentFilename = CurrentIncident.getInstance().getFilename(getActivity());
+            File toFile = new File(incidentFilename);
             // The result of the copy is not checked, so true is returned whenever the stream
             // opened.
             FileUtils.copyFileForTransfer(inputStream, toFile);

@@ -116,7 +116,6 @@ public class IncidentMapFragment extends MapFragment {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 RestIncident incident = (RestIncident) marker.getTag();
-                String note = incident.getMapNote();
                 String url = incident.getMapUrl();
                 // Without a URL the tap does nothing; otherwise the URL is opened in an external
                 // viewer.

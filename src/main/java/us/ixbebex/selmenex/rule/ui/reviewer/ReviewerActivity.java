@@ -29,11 +29,11 @@ public class ReviewerActivity extends Activity {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // When no token is stored, the URL ends with an empty access_token.
-        String reviewerUUID = preferences.getString(PreferenceKeys.REVIEWER_TOKEN + "", "");
+        String reviewerToken = preferences.getString(PreferenceKeys.REVIEWER_TOKEN + "", "");
 
         // completeUrl is an instance field, so the token is appended once for each activity
         // instance.
-        completeUrl += reviewerUUID;
+        completeUrl += reviewerToken;
 
         setContentView(R.layout.reviewer_webview);
 

@@ -110,7 +110,7 @@ public abstract class VideoAbstract extends Activity {
         NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23 && !nm.isNotificationPolicyAccessGranted()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !nm.isNotificationPolicyAccessGranted()) {
             if (bForceToSettings) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 context.startActivity(intent);
@@ -163,7 +163,7 @@ public abstract class VideoAbstract extends Activity {
      */
     public static Intent newIntent(Context context, boolean hasSelmenex, boolean resetIncident) {
         boolean streamLocation = false;
-        boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+        boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         String rtspURL = "";
 

@@ -256,16 +256,16 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
         String temp = "unknown";
         switch(i)
         {
-            case 0:
+            case MediaRecorder.OutputFormat.DEFAULT:
                 temp = "DEFAULT";
                 break;
-            case 1:
+            case MediaRecorder.OutputFormat.THREE_GPP:
                 temp = "THREE_GPP";
                 break;
-            case 2:
+            case MediaRecorder.OutputFormat.MPEG_4:
                 temp = "MPEG_4";
                 break;
-            case 3:
+            case MediaRecorder.OutputFormat.RAW_AMR:
                 temp = "RAW_AMR";
                 break;
         }
@@ -280,16 +280,16 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
         String temp = "unknown";
         switch(i)
         {
-            case 0:
+            case MediaRecorder.VideoEncoder.DEFAULT:
                 temp = "DEFAULT";
                 break;
-            case 1:
+            case MediaRecorder.VideoEncoder.H263:
                 temp = "H263";
                 break;
-            case 2:
+            case MediaRecorder.VideoEncoder.H264:
                 temp = "H264";
                 break;
-            case 3:
+            case MediaRecorder.VideoEncoder.MPEG_4_SP:
                 temp = "MPEG_4_SP";
                 break;
         }
@@ -304,10 +304,10 @@ public class VideoCaptureActivity extends VideoAbstract implements SurfaceHolder
         String temp = "unknown";
         switch(i)
         {
-            case 0:
+            case MediaRecorder.AudioEncoder.DEFAULT:
                 temp = "DEFAULT";
                 break;
-            case 1:
+            case MediaRecorder.AudioEncoder.AMR_NB:
                 temp = "AMR_NB";
                 break;
         }
