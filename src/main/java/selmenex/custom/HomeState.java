@@ -70,9 +70,7 @@ public class HomeState
         String languageCode = Locale.getDefault().getLanguage();
         String region = sharedPreferences.getString(PreferenceKeys.USER_HOME_REGION + "", "New York");
 
-        String href = "file:///android_asset/" + appCode + "-" + stateToAbbreviation.get(region) + "-" + languageCode + "-" + fileType + ".html";
-
-        return href;
+        return "file:///android_asset/" + appCode + "-" + stateToAbbreviation.get(region) + "-" + languageCode + "-" + fileType + ".html";
 
     }
 

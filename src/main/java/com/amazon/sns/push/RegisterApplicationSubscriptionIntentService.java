@@ -56,19 +56,19 @@ public class RegisterApplicationSubscriptionIntentService extends IntentService
 		if(gcmToken!=null && gcmToken.length()!=0)
 		{
 			// try and execute the set token; a failed call is given up like a refused one
-			Object RegisterGcmResponseObject;
+			Object response;
 			try {
-				RegisterGcmResponseObject = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
+				response = bystanderApi.setGcmToken(AppUtils.getApiKeyHash(), AppUtils.getAppId(this), gcmToken, "android", AppUtils.getStateIfApplies(this));
 			} catch (RetrofitError e) {
 				return;
 			}
-			RegisterGcmResponseMessage RegisterGcmResponseMessage = RestUtils.getRegisterGcmResponse(RegisterGcmResponseObject);
+			RegisterGcmResponseMessage responseMessage = RestUtils.getRegisterGcmResponse(response);
 			// Only status 1 counts as success. Any other status leaves the saved ARN unchanged and
 			// is not retried.
-			if (RegisterGcmResponseMessage.getStatus() == 1)
+			if (responseMessage.getStatus() == 1)
 			{
-				Log.i("m00","arn is: " + RegisterGcmResponseMessage.getDeviceArn());
-				AwsSns.saveDeviceArn(this, RegisterGcmResponseMessage.getDeviceArn());
+				Log.i("m00","arn is: " + responseMessage.getDeviceArn());
+				AwsSns.saveDeviceArn(this, responseMessage.getDeviceArn());
 			}
 			else
 			{

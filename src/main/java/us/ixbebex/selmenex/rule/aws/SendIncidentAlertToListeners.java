@@ -17,6 +17,7 @@ import us.ixbebex.selmenex.shared.aws.AwsSns;
 import us.ixbebex.selmenex.shared.aws.PushSnsIntentService;
 import us.ixbebex.selmenex.shared.aws.SimpleDB;
 import us.ixbebex.selmenex.shared.aws.enums.MobileJusticeListenField;
+import us.ixbebex.selmenex.shared.custom.CustomSettings;
 import us.ixbebex.selmenex.shared.enums.PushNotificationType;
 import us.ixbebex.selmenex.shared.location.GeoLocation;
 
@@ -39,7 +40,7 @@ public class SendIncidentAlertToListeners extends PushSnsIntentService {
 
         // Bounding box with a 1 km radius on a sphere of radius 6371.01 km, matching units; index
         // 0 and 1 are logged as the two opposite corners.
-        GeoLocation[] geoLocationsCorner = geoLocationCenter.boundingCoordinates(1, 6371.01);
+        GeoLocation[] geoLocationsCorner = geoLocationCenter.boundingCoordinates(CustomSettings.INCIDENT_ALERT_DISTANCE_KM, 6371.01);
         Timber.d("bbox tr: %s, %s bl:%s, %s", geoLocationsCorner[0].getLatitudeInDegrees(), geoLocationsCorner[0].getLongitudeInDegrees(),
                 geoLocationsCorner[1].getLatitudeInDegrees(), geoLocationsCorner[1].getLongitudeInDegrees());
 

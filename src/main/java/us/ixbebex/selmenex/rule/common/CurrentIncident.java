@@ -297,8 +297,7 @@ public class CurrentIncident {
                         } else if (key2.equals("incident_date_time")) {
                             incidentDate = answers.getString(key2);
                         } else {
-                            String v = answers.getString(key2);
-                            incidentData.put(key2, v);
+                            incidentData.put(key2, answers.getString(key2));
                         }
                     }
                 }

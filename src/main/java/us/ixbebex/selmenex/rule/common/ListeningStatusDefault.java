@@ -91,8 +91,7 @@ public class ListeningStatusDefault implements ListeningStatus
         long when = System.currentTimeMillis();
 
         // set permanent intent
-        Intent activityIntent;
-        activityIntent = new Intent(context, Bystander.class);
+        Intent activityIntent = new Intent(context, Bystander.class);
         // Request code 0 with no flags, so repeated calls may reuse a matching pending intent
         // rather than create a new one.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
@@ -109,9 +108,9 @@ public class ListeningStatusDefault implements ListeningStatus
         // Keep the notification from being cleared
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
-        // Id 1000 is fixed, so repeated calls replace the same notification rather than stack new
+        // The id is fixed, so repeated calls replace the same notification rather than stack new
         // ones.
-        notificationManager.notify(1000, notification);
+        notificationManager.notify(C2dmRegistrationUtils.NOTIFICATION_ID_LISTEN_IS_ON, notification);
     }
 
     @Override

@@ -104,16 +104,16 @@ public class MenuGlobal {
         double lon2 = SimpleDB.convertSdbCoord(lonStr);
 
         // create a geo location point.
-        GeoLocation pay = GeoLocation.fromDegrees(lat2, lon2);
+        GeoLocation point = GeoLocation.fromDegrees(lat2, lon2);
 
         // bbox[0] is the first corner returned and bbox[1] the second.
-        GeoLocation[] bbox = pay.boundingCoordinates(1, 6371.01);
+        GeoLocation[] bbox = point.boundingCoordinates(1, 6371.01);
 
         Timber.d("bbox tr: %s, %s bl:%s, %s", bbox[0].getLatitudeInDegrees(), bbox[0].getLongitudeInDegrees(), bbox[1].getLatitudeInDegrees(), bbox[1].getLongitudeInDegrees());
 
         String minLatSdb = SimpleDB.convertCoordForSdb(bbox[0].getLatitudeInDegrees());
-        String maxLatSdb = SimpleDB.convertCoordForSdb(bbox[0].getLongitudeInDegrees());
-        String minLonSdb = SimpleDB.convertCoordForSdb(bbox[1].getLatitudeInDegrees());
+        String minLonSdb = SimpleDB.convertCoordForSdb(bbox[0].getLongitudeInDegrees());
+        String maxLatSdb = SimpleDB.convertCoordForSdb(bbox[1].getLatitudeInDegrees());
         String maxLonSdb = SimpleDB.convertCoordForSdb(bbox[1].getLongitudeInDegrees());
 
         Timber.d("bbox tr: %s, %s bl:%s, %s", bbox[0].getLatitudeInDegrees(), bbox[0].getLongitudeInDegrees(), bbox[1].getLatitudeInDegrees(), bbox[1].getLongitudeInDegrees());

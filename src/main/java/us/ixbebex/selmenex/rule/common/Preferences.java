@@ -69,9 +69,9 @@ public class Preferences extends PreferenceActivity {
                         // The value is compared before it increments, so the copy happens only on
                         // the eleventh tap, and later taps do nothing.
                         if (versionPrefClickCount++ == 10) {
-                            String token = AwsSns.getDeviceArn(Preferences.this);
+                            String deviceArn = AwsSns.getDeviceArn(Preferences.this);
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            clipboard.setText(token);
+                            clipboard.setText(deviceArn);
                             Toast.makeText(Preferences.this, "device id copied to the clipboard", Toast.LENGTH_LONG).show();
                         }
                         return true;

@@ -95,8 +95,8 @@ public class ExternalReceiver extends WakefulBroadcastReceiver {
                         if(subcribe) {
                             // The whole incoming intent is passed on here, not just the extracted
                             // fields.
-                            Intent getTerms_intent = PushNotificationIntentService.getIntent(context, intent);
-                            startWakefulService(context, getTerms_intent);
+                            Intent pushIntent = PushNotificationIntentService.getIntent(context, intent);
+                            startWakefulService(context, pushIntent);
                         }
                     }
                 }

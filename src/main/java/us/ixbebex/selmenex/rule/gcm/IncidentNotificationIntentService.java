@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import us.ixbebex.selmenex.rule.R;
 import us.ixbebex.selmenex.shared.aws.SimpleDB;
+import us.ixbebex.selmenex.shared.custom.CustomSettings;
 import us.ixbebex.selmenex.shared.aws.enums.MobileJusticeListenField;
 
 /**
@@ -66,14 +67,12 @@ public class IncidentNotificationIntentService extends IntentService {
         // Request code 0 with no flags means every incident shares one PendingIntent, so the
         // extras of a later call can replace those of earlier notifications still on screen.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, generateMapIntent(intent), 0);
-        String GROUP_SOUND = "msg";
-        int priority = 0;
         NotificationCompat.Builder b = new NotificationCompat.Builder(context)
-                .setCategory(GROUP_SOUND)
+                .setCategory(Notification.CATEGORY_MESSAGE)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setSmallIcon(R.drawable.app_notification_icon)
-                .setPriority(priority)
+                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setContentIntent(contentIntent);
         Notification n = b.build();
         n.defaults |= Notification.DEFAULT_VIBRATE;
@@ -82,8 +81,7 @@ public class IncidentNotificationIntentService extends IntentService {
         // notification replaces the earlier one.
         mNotificationManager.notify(intent.getStringExtra(MobileJusticeListenField.TIME_STAMP+"").hashCode(), n);
 
-        // 60 * 60 * 1000 ms is one hour.
-        handler.sendMessageDelayed(handler.obtainMessage(0, intent), 60 * 60 * 1000L);
+        handler.sendMessageDelayed(handler.obtainMessage(0, intent), CustomSettings.INCIDENT_NOTIFICATION_EXPIRATION);
     }
     private static String getTickerText(Context context){
         return context.getString(R.string.notification_incident_ticker_text, context.getString(R.string.app_name));

@@ -116,8 +116,8 @@ public class PostIncidentTaskService extends GcmTaskService {
 
 			synchronized(lock) {
 				// Reloads under the lock so items added by sync() during processing are kept.
-				IncidentItemsV2 removeSuccessfulIncidents = IncidentItemsV2.load(this); 
-				removeSuccessfulIncidents.delete(successfullyProcessedIncidents, this);
+				IncidentItemsV2 storedIncidents = IncidentItemsV2.load(this); 
+				storedIncidents.delete(successfullyProcessedIncidents, this);
 			}
 			boolean anyFailures = pendingIncidents.size() > successfullyProcessedIncidents.size();
 			if (anyFailures) {
@@ -142,7 +142,7 @@ public class PostIncidentTaskService extends GcmTaskService {
 			// Waits at most 5000 ms to connect, and only HTTP 200 counts as working.
 			urlc.setConnectTimeout(5000);
 			urlc.connect();
-			networkWorking = (urlc.getResponseCode() == 200);
+			networkWorking = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
 			urlc.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -225,7 +225,7 @@ public class PostIncidentTaskService extends GcmTaskService {
 			while(!s3Upload.isDone()) {
 				Timber.d("m00 ... transferred %s", s3Upload.getProgress().getBytesTransferred());
 				try {
-					Thread.sleep(100);
+					Thread.sleep(SLEEP_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Timber.d("m00 ... transfer fail");

@@ -79,8 +79,7 @@ public class PostUserDataIntentService extends IntentService {
 			return new UserInfoItem();
 		}
 		Gson gson = new Gson();
-		UserInfoItem userInfo = gson.fromJson(jsonString, UserInfoItem.class);
-		return userInfo;
+		return gson.fromJson(jsonString, UserInfoItem.class);
 	}
 
 	/**

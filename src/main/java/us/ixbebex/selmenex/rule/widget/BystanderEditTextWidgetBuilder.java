@@ -43,11 +43,11 @@ public class BystanderEditTextWidgetBuilder extends EditTextWidgetBuilder<Journe
      * Reads one string preference; a null sharedPreferences falls back to the default preferences
      * of the view's context.
      */
-    private String getSpecialValue(View view, PreferenceKeys temporary_email, SharedPreferences sharedPreferences) {
+    private String getSpecialValue(View view, PreferenceKeys key, SharedPreferences sharedPreferences) {
         SharedPreferences preferences = sharedPreferences == null ?
                 PreferenceManager.getDefaultSharedPreferences(view.getContext()) : sharedPreferences;
         // The key is the enum's string form, and null comes back when nothing is stored under it.
-        return preferences.getString("" + temporary_email, null);
+        return preferences.getString("" + key, null);
     }
 
 }

@@ -56,8 +56,8 @@ public class IncidentItemV2 {
         return guid;
     }
 
-    public void setGuid(String accidentGuid) {
-        this.guid = accidentGuid;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public int getHasVideo() {
