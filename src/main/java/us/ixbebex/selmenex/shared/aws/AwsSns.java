@@ -92,9 +92,9 @@ public class AwsSns {
      * The target ARN gets a JSON message whose keys are per-platform payloads; publish failures
      * are only printed.
      */
-    public static void pushMessageToTarget(String topicArn, String subject, String message) {
+    public static void pushMessageToTarget(String targetArn, String subject, String message) {
         PublishRequest request = new PublishRequest();
-        request.setTargetArn(topicArn);
+        request.setTargetArn(targetArn);
         request.setMessage(message);
         // The json structure needs a "default" key, which getMultiPlatformMessage provides.
         request.setMessageStructure("json");
@@ -104,7 +104,7 @@ public class AwsSns {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timber.d("m00 ... %s", topicArn);
+        Timber.d("m00 ... %s", targetArn);
     }
 
 }

@@ -62,10 +62,10 @@ public class PushSnsIntentService extends CognitoIntentService {
         try {
             json.put("message", message);
             addSameStuff(json, extra);
-            JSONObject amazonMessage = new JSONObject();
+            JSONObject gcmMessage = new JSONObject();
             // The Android payload sits under "data" and is itself stored as a string.
-            amazonMessage.put("data", json);
-            payload.put("GCM", amazonMessage.toString());
+            gcmMessage.put("data", json);
+            payload.put("GCM", gcmMessage.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

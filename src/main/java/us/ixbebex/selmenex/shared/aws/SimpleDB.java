@@ -47,10 +47,10 @@ public class SimpleDB {
 	
 	public static List<Item> getDeviceIds(GeoLocation[] coordinatesBox, Context ctx) {
 		StringBuffer selectExpression = new StringBuffer("");
-		String startLong = convertCoordForSdb(coordinatesBox[0].getLatitudeInDegrees());
-		String startLat = convertCoordForSdb(coordinatesBox[0].getLongitudeInDegrees());
-		String endLong = convertCoordForSdb(coordinatesBox[1].getLatitudeInDegrees());
-		String endLat = convertCoordForSdb(coordinatesBox[1].getLongitudeInDegrees());
+		String minLat = convertCoordForSdb(coordinatesBox[0].getLatitudeInDegrees());
+		String minLon = convertCoordForSdb(coordinatesBox[0].getLongitudeInDegrees());
+		String maxLat = convertCoordForSdb(coordinatesBox[1].getLatitudeInDegrees());
+		String maxLon = convertCoordForSdb(coordinatesBox[1].getLongitudeInDegrees());
 
 		selectExpression.append("select * ");
 		selectExpression.append(" from `");
@@ -59,17 +59,17 @@ public class SimpleDB {
 		selectExpression.append(" where ");
 		selectExpression.append(MobileJusticeListenField.LATITUDE.toString());
 		selectExpression.append(" between '");
-		selectExpression.append(startLong);
+		selectExpression.append(minLat);
 		selectExpression.append("' and '");
-		selectExpression.append(endLong);
+		selectExpression.append(maxLat);
 
 		selectExpression.append("'");
 		selectExpression.append(" and ");
 		selectExpression.append(MobileJusticeListenField.LONGITUDE.toString());
 		selectExpression.append(" between '");
-		selectExpression.append(startLat);
+		selectExpression.append(minLon);
 		selectExpression.append("' and '");
-		selectExpression.append(endLat);
+		selectExpression.append(maxLon);
 		selectExpression.append("'");
 
 		// only recent SNS-registered entries for this app id
@@ -87,7 +87,7 @@ public class SimpleDB {
 		selectExpression.append("` = '");
 		selectExpression.append(CustomAppUtils.getAppIdForDatabase(ctx, false));
 		selectExpression.append("' ");
-		selectExpression.append(" limit 100");
+		selectExpression.append(" limit " + CustomSettings.PUSH_LIMIT);
 
 
 		Timber.d("sql: %s", selectExpression.toString());
@@ -95,8 +95,7 @@ public class SimpleDB {
 		SelectRequest selectRequest = new SelectRequest(selectExpression.toString()).withConsistentRead(true);
 
 		SelectResult selectResult = getInstance().select(selectRequest);
-		List<Item> items = selectResult.getItems();
-		return items;
+		return selectResult.getItems();
 	}
 
 	public static void addNotification(Context context, Intent intent) {
@@ -216,7 +215,7 @@ public class SimpleDB {
 		.withReplace(true));
 		replaceableAttributes.add(new ReplaceableAttribute()
 		.withName(MobileJusticeListenField.PLATFORM.toString())
-		.withValue("android-1001")
+		.withValue(CustomSettings.PLATFORM)
 		.withReplace(true));
 
 		AmazonSimpleDB simpleDBClient = getInstance();
@@ -404,8 +403,7 @@ public class SimpleDB {
 		f += COORD_ADJUSTER;
 		int length = ("" + f).length();
 		int endLength = COORD_OFFSET - length;
-		String s = new String(new char[endLength]).replace("\0", "0") + f;
-		return s;
+		return new String(new char[endLength]).replace("\0", "0") + f;
 	}
 	
 	public static double convertSdbCoord(String s) {

@@ -1,6 +1,7 @@
 package us.ixbebex.selmenex.shared.custom;
 
 import android.content.Context;
+import android.media.CamcorderProfile;
 import android.preference.PreferenceManager;
 
 import org.aclu.mobile.justice.mo.R;
@@ -65,8 +66,8 @@ public class CustomSettings {
 
     public static int getVideoQuality(Context context) {
         String quality = context.getString(R.string.app_video_quality);
-        // Only the exact string "HIGH" gives 1; every other value gives 0.
-        return (quality != null && quality.equals("HIGH")) ? 1 : 0;
+        // Only the exact string "HIGH" gives high quality; every other value gives low.
+        return (quality != null && quality.equals("HIGH")) ? CamcorderProfile.QUALITY_HIGH : CamcorderProfile.QUALITY_LOW;
     }
 
 
@@ -77,9 +78,9 @@ public class CustomSettings {
      */
     public static String getTopicArn(Context context) {
         String arn = context.getString(R.string.app_topic_arn);
-        String appName = context.getString(R.string.app_id);
+        String appId = context.getString(R.string.app_id);
         String userHomeRegion = PreferenceManager.getDefaultSharedPreferences(context).getString("" + PreferenceKeys.USER_HOME_REGION, "unknown");
-        if (appName.equals("aclu-ca")) {
+        if (appId.equals("aclu-ca")) {
             // context has already been dereferenced above, so this check is always true here.
             if (context != null) {
                 if (userHomeRegion.startsWith("Nor")) {
@@ -97,7 +98,7 @@ public class CustomSettings {
 
             }
 
-        } else if (appName.equals("latino-justice-voto")) {
+        } else if (appId.equals("latino-justice-voto")) {
 
             if (context != null) {
                 if (userHomeRegion.startsWith("New")) {

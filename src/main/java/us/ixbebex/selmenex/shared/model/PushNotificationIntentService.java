@@ -52,9 +52,9 @@ public class PushNotificationIntentService extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             Intent intent = (Intent) msg.obj;
-            String message = intent.getStringExtra("collapse_key");
+            String collapseKey = intent.getStringExtra("collapse_key");
             int notificationId =
-                    Integer.parseInt(message.substring(8));
+                    Integer.parseInt(collapseKey.substring(8));
             mNotificationManager.cancel(notificationId);
         }
     };
@@ -167,9 +167,7 @@ public class PushNotificationIntentService extends IntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
         // so the newest intent replaces the earlier ones' targets.
-        PendingIntent pIntent=PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pIntent;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 

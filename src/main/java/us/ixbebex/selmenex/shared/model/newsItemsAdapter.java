@@ -63,13 +63,9 @@ public class newsItemsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         // Set on every bind, so a recycled row shares its own item.
         holder.mShare.setTag(position);
-        String message = mNewsItems.get(position).getTitle();
+        holder.mMessage.setText(mNewsItems.get(position).getTitle());
 
-        holder.mMessage.setText(message);
-
-        String content= mNewsItems.get(position).getContent();
-
-        holder.mMessageContent.setText(content);
+        holder.mMessageContent.setText(mNewsItems.get(position).getContent());
         NotificationItemType type = mNewsItems.get(position).getType();
         // The message icon is the default for any type other than audio, video or link.
         int iconResourceId = R.drawable.notification_list_icon_message;
