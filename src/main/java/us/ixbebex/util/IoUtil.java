@@ -69,8 +69,7 @@ public class IoUtil {
     public static String readAsset(String asset, Context mContext) throws IOException {
         byte[] bytes = readAssetBytes(asset, mContext);
         // Decodes with the platform default charset.
-        String result = new String(bytes);
-        return result;
+        return new String(bytes);
     }
 
     private static byte[] readAssetBytes(String asset, Context mContext) throws IOException {
@@ -84,14 +83,11 @@ public class IoUtil {
     }
 
     public static String readString(InputStream input) throws IOException {
-        ByteArrayOutputStream os = readBuffer(input);
-        return os.toString();
+        return readBuffer(input).toString();
     }
 
     private static byte[] readBytes(InputStream input) throws IOException {
-        ByteArrayOutputStream os = readBuffer(input);
-        byte[] bytes = os.toByteArray();
-        return bytes;
+        return readBuffer(input).toByteArray();
     }
 
     private static ByteArrayOutputStream readBuffer(InputStream input) throws IOException {

@@ -96,7 +96,7 @@ public class PermissionUtil {
         for(String permission : permissions) {
             // Below API 23 permissions are granted at install time, so this always returns true
             // there.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context,
                     permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -77,7 +77,7 @@ public class PhotoUtil {
     public static void getPhotoFromGallery(final Activity activity, Fragment fragment,
                                            int permissionRequestCode, int requestCode) {
         // Below API 16 the gallery is opened without requesting READ_EXTERNAL_STORAGE.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getPhotoFromGallery(activity, fragment, requestCode);
         } else {
             getPhotoFromGalleryWithPermission(activity, fragment,
@@ -188,9 +188,9 @@ public class PhotoUtil {
                 // EXIF is read from the Uri path, so rotation works only for file Uris; other
                 // schemes fail or read nothing.
                 ExifInterface exif = new ExifInterface(uri.getPath());
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-                // Any orientation other than 90, 180 or 270, including the default 1, leaves the
+                // Any orientation other than 90, 180 or 270, including the default ORIENTATION_NORMAL, leaves the
                 // bitmap unrotated.
                 int rotationInDegrees = 0;
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {

@@ -47,21 +47,21 @@ public class ShareUtil {
             String packageName = resolve.activityInfo.packageName;
 
             // true when the package matches an entry of the priority map
-            boolean isSms = false;
+            boolean isPriority = false;
             String msg = null;
             if(priorityMap != null) {
                 for(String priorityPackage : priorityMap.keySet()) {
                     // Substring match; if several entries match, the last one iterated wins, in
                     // HashMap order.
                     if (packageName.contains(priorityPackage)) {
-                        isSms = true;
+                        isPriority = true;
                         msg = priorityMap.get(priorityPackage);
                     }
                 }
             }
 
             // With a null message only priority packages are offered.
-            if (isSms || message != null) {
+            if (isPriority || message != null) {
                 // Package names containing "android.gm" or "email" get the HTML body as styled
                 // text and a subject.
                 boolean isEmail = packageName.contains("android.gm") || packageName.contains("email");
@@ -71,7 +71,7 @@ public class ShareUtil {
 
                 // The first non-priority target configures the chooser's base intent, or with a
                 // null message, where only priority targets are offered, the first priority one
-                boolean base = (!isSms || message == null) && shareIntent.getPackage() == null;
+                boolean base = (!isPriority || message == null) && shareIntent.getPackage() == null;
                 // The base target reuses shareIntent itself, so it appears once through the
                 // chooser rather than as a labeled intent.
                 Intent intent = base ? shareIntent : new Intent();
@@ -99,7 +99,7 @@ public class ShareUtil {
                 } else {
                     LabeledIntent labeledIntent = new LabeledIntent(intent, packageName,
                             resolve.loadLabel(pm), resolve.icon);
-                    if (isSms) {
+                    if (isPriority) {
                         priority.add(labeledIntent);
                     } else {
                         rest.add(labeledIntent);

@@ -106,24 +106,22 @@ public class ViewUtil {
         return typeValue.resourceId;
     }
 
-    public static Drawable getTintedDrawable(int drawableId, int tintResId, Context context) {
+    public static Drawable getTintedDrawable(int drawableId, int tintColor, Context context) {
         Drawable d = ContextCompat.getDrawable(context, drawableId);
-        tintDrawable(d, tintResId);
+        tintDrawable(d, tintColor);
         return d;
     }
 
-    public static void tintDrawable(Drawable d, int tintResId) {
-        // The value is used directly as a color, not looked up as a resource.
-        int buttonColor = tintResId;
+    public static void tintDrawable(Drawable d, int tintColor) {
         // mutate keeps the filter from affecting other drawables sharing the same constant state.
-        d.mutate().setColorFilter(buttonColor, PorterDuff.Mode.SRC_IN);
+        d.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
     }
 
-    public static void tintCompoundDrawables(TextView textView, int tintResId) {
+    public static void tintCompoundDrawables(TextView textView, int tintColor) {
         Drawable[] drawables = textView.getCompoundDrawables();
         for (Drawable drawable : drawables) {
             if (drawable != null) {
-                tintDrawable(drawable, tintResId);
+                tintDrawable(drawable, tintColor);
             }
         }
         // Re-setting the drawables makes the view pick up the tinted ones.

@@ -63,8 +63,6 @@ public class SpinnerNoDefault extends Spinner {
 
         List<String> list = createWithEmpty(options);
 
-        String[] array = list.toArray(new String[list.size()]);
-
         mSpinnerArrayAdapter = new ArrayAdapter<String>(getContext(), itemResouce, list) {
 
             /* the empty placeholder shows the hint instead of a value */

@@ -123,9 +123,9 @@ public class JourneyActivity extends FragmentContainerActivity implements _Journ
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("test-00", "on request permission result in journey activity");
         // Every registered handler sees every result, so each must filter by requestCode itself.
-        for(RequestPermissionsResultHandler requestPermissionResultHandlerHandler : mRequestPermissionResultHandlers)
+        for(RequestPermissionsResultHandler handler : mRequestPermissionResultHandlers)
         {
-            requestPermissionResultHandlerHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            handler.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -134,9 +134,9 @@ public class JourneyActivity extends FragmentContainerActivity implements _Journ
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("test-00", "on ActivityResult in journey activity");
         // Same fan-out as permissions: handlers match on requestCode, and data may be null.
-        for(ActivityResultHandler activityResultHandlers : mActivityResultHandlers)
+        for(ActivityResultHandler handler : mActivityResultHandlers)
         {
-           activityResultHandlers.onActivityResult(requestCode, resultCode, data);
+           handler.onActivityResult(requestCode, resultCode, data);
         }
     }
     public interface RequestPermissionsResultHandler{

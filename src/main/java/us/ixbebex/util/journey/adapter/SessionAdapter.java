@@ -27,8 +27,8 @@ public class SessionAdapter extends RecyclerArrayAdapter<Session, SessionAdapter
     private boolean mShowNewSession;
     private SimpleDateFormat dateFormat;
 
-    public SessionAdapter(List<Session> homeOptions, boolean showNewSession) {
-        super(homeOptions);
+    public SessionAdapter(List<Session> sessions, boolean showNewSession) {
+        super(sessions);
         mShowNewSession = showNewSession;
         // The format follows the device locale, e.g. "Mon, 05 Feb 2024 14:30:00 UTC" in English.
         dateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.getDefault());

@@ -74,7 +74,7 @@ public class DefaultNodeFragment extends _NodeFragment {
   }
 
   @Override
-  protected void renderWidget(_Widget widget, JourneyAppProperties journeyAppProperties, _WidgetPropertiesModel prop, boolean finalWidget) {
+  protected void renderWidget(_Widget widget, JourneyAppProperties journeyAppProperties, _WidgetPropertiesModel prop, boolean isParentViewType) {
     // The spacer goes only between widgets, never above the first, so N widgets get N-1 gaps.
     if (vLinearLayout.getChildCount() > 0) {
       Space space = new Space(getContext());
@@ -98,8 +98,8 @@ public class DefaultNodeFragment extends _NodeFragment {
       params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     widget.getView().setLayoutParams(params);
-    // The params are set on every call, but the view is added only when finalWidget is true.
-    if (finalWidget)
+    // The params are set on every call, but the view is added only when isParentViewType is true.
+    if (isParentViewType)
       vLinearLayout.addView(widget.getView());
   }
 

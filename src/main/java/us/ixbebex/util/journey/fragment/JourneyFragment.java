@@ -274,14 +274,13 @@ public class JourneyFragment extends Fragment {
         // prevent taps on tabs
         vTabsCover.setOnClickListener(null);
 
-        getArguments();
         Session session = JourneyGsonUtil.getGson().fromJson(getArguments().getString(Extras.session.name(), null), Session.class);
         // A missing storeSession argument means the session is stored. Only an explicit false
         // turns persistence off, which is why the plain journeyId-and-session overload enables
         // saving.
         mStoreSession = (!getArguments().containsKey(Extras.storeSession.name())) || getArguments().getBoolean(Extras.storeSession.name());
         final String passedInValue = getArguments().getString(Extras.passedInValue.name());
-        final int journeyId = (int) getArguments().getInt(Extras.journeyId.name());
+        final int journeyId = getArguments().getInt(Extras.journeyId.name());
         int toolbarLayoutResId = getArguments().getInt(Extras.toolbarLayoutResId.name());
         int toolbarTextViewId = getArguments().getInt(Extras.toolbarTextViewId.name());
         String titleFontAssetPath = getArguments().getString(Extras.titleFontAssetPath.name());
@@ -341,20 +340,19 @@ public class JourneyFragment extends Fragment {
                     for (Container container : mContainerStore.getAllContainers()) {
                         for (WidgetModel model : container.getWidgetModels()) {
 
-                            JourneyAppProperties m = model.getAppProperties(JourneyAppProperties.class);
-                            if (m != null) {
+                            JourneyAppProperties appProperties = model.getAppProperties(JourneyAppProperties.class);
+                            if (appProperties != null) {
                                 // Models are indexed by the meta key from JourneyAppProperties. If
                                 // two models share a key, the later container or widget overwrites
                                 // the earlier one, and models without those properties are
                                 // skipped.
-                                mModelsByMetaKey.put(m.getMetaKey(), model);
+                                mModelsByMetaKey.put(appProperties.getMetaKey(), model);
                             }
                         }
                     }
 
                     mFragmentAdapter = new JourneyFragmentPagerAdapter(getChildFragmentManager(),
                             mContainerStore);
-                    int count = mFragmentAdapter.getCount();
                     vViewPager.setAdapter(mFragmentAdapter);
                     vViewPager.addOnPageChangeListener(new ViewPagerOnFragmentChangeListener(mFragmentAdapter));
 
@@ -469,7 +467,7 @@ public class JourneyFragment extends Fragment {
                     if (passedInValue != null) {
                         // The passed-in value is stored under the additional meta key
                         // PASSED_IN_VALUE. This happens for both restored and new sessions.
-                        mSession.getAdditionalMetaKeys().put("PASSED_IN_VALUE", passedInValue);
+                        mSession.getAdditionalMetaKeys().put(Session.passedInValue, passedInValue);
                     }
                 }
             }
@@ -487,7 +485,6 @@ public class JourneyFragment extends Fragment {
 
             // remove all containers
             mFragmentAdapter.removeContainersAfter(-1);
-            mSession.getPathItems();
 
             // repopulate
             for (PathItem pathItem : mSession.getPathItems()) {
@@ -506,7 +503,6 @@ public class JourneyFragment extends Fragment {
      */
     private void rebuild() {
 
-        int count = mFragmentAdapter.getCount();
         for (int i = 0; i < mFragmentAdapter.getCount(); i++) {
             _NodeFragment fragment = mFragmentAdapter.getItemIfAlreadyExists(i);
             if (fragment != null) {
@@ -1054,10 +1050,10 @@ public class JourneyFragment extends Fragment {
         // Back and next are indexed by container-list position, so they line up with pages only in
         // a linear flow. The show flags count as true when null.
         boolean atEnd = position == mContainerStore.getAllContainers().size() - 1;
-        Boolean hideBack = mContainerStore.getAllContainers().get(position).getShowBack();
-        boolean showBack = mUseNavigation && position != 0 && (hideBack == null || hideBack);
-        Boolean hideNext = mContainerStore.getAllContainers().get(position).getShowNext();
-        boolean showNext = mUseNavigation && !atEnd && (hideNext == null || hideNext);
+        Boolean containerShowBack = mContainerStore.getAllContainers().get(position).getShowBack();
+        boolean showBack = mUseNavigation && position != 0 && (containerShowBack == null || containerShowBack);
+        Boolean containerShowNext = mContainerStore.getAllContainers().get(position).getShowNext();
+        boolean showNext = mUseNavigation && !atEnd && (containerShowNext == null || containerShowNext);
         vBack.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
         vBack.setOnClickListener(showBack ? mBackListener : null);
         vNext.setVisibility(showNext ? View.VISIBLE : View.INVISIBLE);
@@ -1067,13 +1063,6 @@ public class JourneyFragment extends Fragment {
     private static boolean isLinear(Journey journey) {
         boolean linear = true;
         for (Container container : journey.getContainers()) {
-            if (container.getAction() == null) {
-                journey.getId();
-                container.getId();
-            } else {
-                container.getAction();
-            }
-
             // check for jumps
             if (!isLinear(container)) {
                 linear = false;

@@ -40,10 +40,10 @@ public class JourneyParentFragment extends Fragment implements _JourneyActivity 
    * Each call makes a new fragment, so every host gets its own; the arguments name the journey
    * (see setupArguments), journey 0 without a session when there are none.
    */
-  public static JourneyParentFragment newInstance(Bundle savedInstanceState) {
+  public static JourneyParentFragment newInstance(Bundle args) {
     JourneyParentFragment fragment = new JourneyParentFragment();
 
-    fragment.setArguments(savedInstanceState == null ? setupArguments(0, false) : savedInstanceState);
+    fragment.setArguments(args == null ? setupArguments(0, false) : args);
     return fragment;
   }
 

@@ -37,8 +37,7 @@ public class SessionsFragment extends Fragment implements RecyclerArrayAdapter.O
 
   public static SessionsFragment newInstance(boolean showNewSessionOption) {
     SessionsFragment fragment = new SessionsFragment();
-    Bundle bundle = newArguments(showNewSessionOption);
-    fragment.setArguments(bundle);
+    fragment.setArguments(newArguments(showNewSessionOption));
     return fragment;
   }
 

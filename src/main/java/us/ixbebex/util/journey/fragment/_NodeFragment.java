@@ -33,7 +33,6 @@ import us.ixbebex.util.journey.util.WidgetUtil;
 import us.ixbebex.util.view.util.ViewPagerOnFragmentChangeListener;
 import us.ixbebex.util.widget.BuildWidgetInfo;
 import us.ixbebex.util.widget._WidgetUtil;
-import us.ixbebex.util.widget.model.WidgetModel;
 import us.ixbebex.util.widget.model.properties.ChoiceProperties;
 import us.ixbebex.util.widget.model.properties.ChoiceProperties.Choice;
 import us.ixbebex.util.widget.model.properties.Condition;
@@ -147,7 +146,7 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
   private void refresh(final _Widget<JourneyAppProperties, ?, ?> widget, final Map<String, String> answers) {
     if (widget instanceof _ChoiceInputWidget) {
       final _ChoiceInputWidget inputWidget = (_ChoiceInputWidget) widget;
-      ((_ChoiceInputWidget) widget).setChoiceAffectsNavigation(getChoiceAffectsNavigation(widget.getAppProperties().getMetaKey()));
+      inputWidget.setChoiceAffectsNavigation(getChoiceAffectsNavigation(widget.getAppProperties().getMetaKey()));
       getOverrideChoices(widget.getAppProperties().getMetaKey(), new OverrideChoicesCallback() {
 
         @Override
@@ -313,7 +312,7 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
                 // Without override choices, the choices declared on the widget model for this meta
                 // key are used, so a stored value is shown as its choice text; a key of no widget,
                 // such as PASSED_IN_VALUE, shows its value.
-                choices = ((WidgetModel) getJourneyFragment().getModelsByMetaKey().get(metaKey)).getWidgetProperties(ChoiceProperties.class).getChoices();
+                choices = getJourneyFragment().getModelsByMetaKey().get(metaKey).getWidgetProperties(ChoiceProperties.class).getChoices();
               }
               String replaced = value;
               if(choices != null) {
@@ -374,9 +373,9 @@ public abstract class _NodeFragment extends Fragment implements ViewPagerOnFragm
    * Depth first: each group is listed before its children, and children of nested groups are
    * included too.
    */
-  private List<_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View>> getAllWidgets(List<_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View>> mRootWidgets) {
+  private List<_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View>> getAllWidgets(List<_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View>> widgets) {
     List<_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View>> ret = new ArrayList<>();
-    for (_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View> widget : mRootWidgets) {
+    for (_Widget<JourneyAppProperties, ? extends _WidgetPropertiesModel, ? extends View> widget : widgets) {
       ret.add(widget);
       if (widget instanceof _GroupWidget) {
         ret.addAll(getAllWidgets(((_GroupWidget) widget).getWidgets()));

@@ -3,6 +3,7 @@ package us.ixbebex.util.journey.util;
 import android.content.Context;
 
 import us.ixbebex.util._JsonUtil;
+import us.ixbebex.util.journey.JourneyConfig;
 import us.ixbebex.util.journey.model.journey.Base;
 
 /**
@@ -10,7 +11,7 @@ import us.ixbebex.util.journey.model.journey.Base;
  * loading.
  */
 public class JourneyJsonUtil extends _JsonUtil<Base> {
-    private String mLocalJsonPath = "journey.json";
+    private String mLocalJsonPath = JourneyConfig.LOCAL_JSON_FILE;
 
     private JourneyJsonUtil(){
     }
