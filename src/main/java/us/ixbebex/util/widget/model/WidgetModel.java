@@ -51,14 +51,10 @@ public class WidgetModel
         return new Gson().fromJson(mWidgetProperties, pWidgetPropertiesClass);
     }
 
-    /**
-     * The cast is unchecked and relies on the builder's properties class matching its U type
-     * parameter.
-     */
     public <T extends _AppPropertiesModel, U extends _WidgetPropertiesModel, V extends _Widget>
     U getWidgetProperties(_WidgetBuilder<T, U, V> pWidgetBuilder )
     {
-        return (U) new Gson().fromJson( mWidgetProperties, pWidgetBuilder.getWidgetPropertiesClass() );
+        return new Gson().fromJson( mWidgetProperties, pWidgetBuilder.getWidgetPropertiesClass() );
     }
 
     /**

@@ -69,7 +69,7 @@ public class DateTimePickerWidget<T extends _AppPropertiesModel>
         int minute;
         // From API 23 getHour and getMinute replace the older getCurrentHour and getCurrentMinute
         // calls.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour = vTimePicker.getHour();
             minute = vTimePicker.getMinute();
         } else {
@@ -95,7 +95,7 @@ public class DateTimePickerWidget<T extends _AppPropertiesModel>
         // The month is zero-based for both Calendar and DatePicker, so it is passed through
         // unchanged.
         vDatePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             vTimePicker.setHour(cal.get(Calendar.HOUR_OF_DAY));
             vTimePicker.setMinute(cal.get(Calendar.MINUTE));
         } else {

@@ -40,13 +40,13 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
             choices.add(choice.getText());
         }
 
-        ((SpinnerNoDefault) getView()).updateWithAndNotify(choices);
+        getView().updateWithAndNotify(choices);
     }
 
     @Override
     public void setupActionPerformer(final _ActionWidget.ActionPerformer actionPerformer) {
         mActionPerformer = actionPerformer;
-        ((SpinnerNoDefault) getView()).setOnItemSelectedListener(mOnItemSelectedListener);
+        getView().setOnItemSelectedListener(mOnItemSelectedListener);
     }
 
     @Override
@@ -68,15 +68,15 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
                 if (TextUtils.equals(candidate.getValue(), value)) {
                     choice = candidate;
                     mSelectedIndex = i;
-                    ((SpinnerNoDefault) getView()).setSelection(i);
+                    getView().setSelection(i);
                     break;
                 }
             }
         }
 
         if (choice == null) {
-            ((SpinnerNoDefault) getView()).setNoValue();
-            mSelectedIndex = ((SpinnerNoDefault) getView()).getSelectedItemPosition();
+            getView().setNoValue();
+            mSelectedIndex = getView().getSelectedItemPosition();
         }
     }
 
@@ -87,7 +87,7 @@ public class DropdownWidget<T extends _AppPropertiesModel> extends _ChoiceInputW
 
     @Override
     public void setEnabled(boolean value) {
-        ((SpinnerNoDefault) getView()).setEnabled(value);
+        getView().setEnabled(value);
     }
 
     @Override

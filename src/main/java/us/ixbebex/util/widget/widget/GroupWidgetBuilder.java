@@ -42,7 +42,6 @@ public class GroupWidgetBuilder<T extends _AppPropertiesModel> extends _GroupWid
     protected _Widget<T, ? extends _WidgetPropertiesModel, ? extends View> buildWidget(T appPropertiesModel, GroupProperties widgetProperties, ViewGroup view, List<_Widget<T, ? extends _WidgetPropertiesModel, ? extends View>> subWidgets) {
         // The cast requires the container found by getGroupLayoutId to be a LinearLayout; any
         // other container type throws ClassCastException here.
-        GroupWidget<T> groupWidget = new GroupWidget<>(appPropertiesModel, widgetProperties, (LinearLayout) view, subWidgets);
-        return groupWidget;
+        return new GroupWidget<>(appPropertiesModel, widgetProperties, (LinearLayout) view, subWidgets);
     }
 }

@@ -39,7 +39,6 @@ public class ScrollerWidgetBuilder<T extends _AppPropertiesModel> extends _Group
 
     @Override
     protected _Widget<T, ? extends _WidgetPropertiesModel, ? extends View> buildWidget(T appPropertiesModel, GroupProperties widgetProperties, ViewGroup view, List<_Widget<T, ? extends _WidgetPropertiesModel, ? extends View>> subWidgets) {
-        GroupWidget<T> groupWidget = new GroupWidget<>(appPropertiesModel, widgetProperties, view, subWidgets);
-        return groupWidget;
+        return new GroupWidget<>(appPropertiesModel, widgetProperties, view, subWidgets);
     }
 }

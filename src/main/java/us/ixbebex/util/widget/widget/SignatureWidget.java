@@ -52,9 +52,8 @@ public class SignatureWidget<T extends _AppPropertiesModel> extends _InputWidget
         InkView inkView = getView().findViewById(R.id.signature_inkview);
         ImageView imageView = getView().findViewById(R.id.signature_imageView);
 
-        // Alpha 255 with white RGB gives an opaque white background, so unsigned areas are not
-        // transparent in the PNG.
-        bmp = inkView.getBitmap(Color.argb(255,255,255,255));
+        // An opaque white background, so unsigned areas are not transparent in the PNG.
+        bmp = inkView.getBitmap(Color.WHITE);
         imageView.setImageBitmap(bmp);
         Log.d(TAG, "isSigned : " + inkView.isSigned());
         // The preview is shown only once something has been drawn; an empty pad hides it.

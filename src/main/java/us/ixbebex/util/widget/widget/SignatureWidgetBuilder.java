@@ -49,8 +49,7 @@ public class SignatureWidgetBuilder<T extends _AppPropertiesModel> extends _View
             }
         });
 
-        SignatureWidget<T> signatureWidget = new SignatureWidget<>(appPropertiesModel,widgetProperties,frameLayout);
-        return signatureWidget;
+        return new SignatureWidget<>(appPropertiesModel,widgetProperties,frameLayout);
     }
 
     @Override

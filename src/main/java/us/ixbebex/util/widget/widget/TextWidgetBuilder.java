@@ -41,7 +41,7 @@ public class TextWidgetBuilder<T extends _AppPropertiesModel> extends _ViewWidge
         TextView textView = (TextView) view;
 
         //check android device version
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Spanned spanned = Html.fromHtml(widgetProperties.getText(), Html.FROM_HTML_MODE_COMPACT);
             textView.setText(spanned);
             Log.d(TAG,"higher android version");

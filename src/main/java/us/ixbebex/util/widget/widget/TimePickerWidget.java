@@ -29,7 +29,7 @@ public class TimePickerWidget<T extends _AppPropertiesModel> extends _InputWidge
         TimePicker timePicker = getView();
         // getHour and getMinute exist only from API 23; older devices use the deprecated
         // current-hour accessors, which return Integer.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             hour = timePicker.getHour();
             minute = timePicker.getMinute();
@@ -54,7 +54,7 @@ public class TimePickerWidget<T extends _AppPropertiesModel> extends _InputWidge
     public void setValue(Time value)
     {
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             getView().setHour(value.getHour());
             getView().setMinute(value.getMinute());

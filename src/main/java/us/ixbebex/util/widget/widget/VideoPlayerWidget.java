@@ -23,8 +23,7 @@ public class VideoPlayerWidget<T extends _AppPropertiesModel> extends _Widget<T,
         // leaving the player.
         getView().getVideoView().setMediaController(null);
         // Milliseconds divided by 1000 with integer truncation, e.g. 12750 ms gives 12 seconds.
-        int position = getView().getCurrentPosition()/1000;
-        return position;
+        return getView().getCurrentPosition()/1000;
     }
 
 

@@ -65,7 +65,7 @@ public abstract class VideoPlayerWidgetView extends _PlayerView {
     @Override
     protected void bindViews() {
 
-        v16x9 = (View) findViewById(R.id.widget_videoplayer_16_9_box);
+        v16x9 = findViewById(R.id.widget_videoplayer_16_9_box);
         vLoading = (ProgressBar) findViewById(R.id.widget_videoplayer_loading);
         vVideo = (VideoView) findViewById(R.id.widget_videoplayer_video);
         vImage = (ImageView) findViewById(R.id.widget_videoplayer_image);

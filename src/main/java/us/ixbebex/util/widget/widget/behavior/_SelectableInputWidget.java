@@ -33,14 +33,13 @@ public abstract class _SelectableInputWidget<T extends _AppPropertiesModel, U ex
     public String getAction() {
         // A selected action takes precedence; with nothing selected, the default action from the
         // properties is used.
-        return getSelectedAction() != null ? getSelectedAction() : (
-                (SelectableInputPropertiesModel) getWidgetProperties()).getDefaultAction();
+        return getSelectedAction() != null ? getSelectedAction() : getWidgetProperties().getDefaultAction();
     }
 
     @Override
     public String getResultAction() {
         // The result action always comes from the properties and is unaffected by the selection.
-        return ((SelectableInputPropertiesModel)getWidgetProperties()).getResultAction();
+        return getWidgetProperties().getResultAction();
     }
 
     /**
