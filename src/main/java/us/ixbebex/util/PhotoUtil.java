@@ -190,8 +190,8 @@ public class PhotoUtil {
                 ExifInterface exif = new ExifInterface(uri.getPath());
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-                // Any orientation other than 90, 180 or 270, including the default ORIENTATION_NORMAL, leaves the
-                // bitmap unrotated.
+                // Any orientation other than 90, 180 or 270, including the default
+                // ORIENTATION_NORMAL, leaves the bitmap unrotated.
                 int rotationInDegrees = 0;
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     rotationInDegrees = 90;
